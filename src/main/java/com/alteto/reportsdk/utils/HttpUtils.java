@@ -1,0 +1,104 @@
+package com.alteto.reportsdk.utils;
+
+import android.content.Context;
+
+import com.alteto.reportsdk.http.HodoError;
+import com.alteto.reportsdk.http.Response;
+import com.alteto.reportsdk.http.toolbox.JsonObjectRequest;
+import com.alteto.reportsdk.http.toolbox.StringRequest;
+
+import java.io.UnsupportedEncodingException;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 网络请求工具类
+ * 通过 {@link RequestQueueUtils} 添加
+ */
+
+public class HttpUtils {
+	
+	/**
+	 * 请求JSON数据
+	 *
+	 */
+	public static void requestJson(Context context, String url, final JSONObject jsonrequest, final Callback<JSONObject> callback) {
+		JsonObjectRequest jsonRequest = new JsonObjectRequest(url, jsonrequest,
+				new Response.SuccessListener<JSONObject>() {
+
+					@Override
+					public void onSuccessResponse(JSONObject jsonObject) {
+						callback.onResponse(jsonObject);
+					}
+				}, new Response.ErrorListener() {
+
+					@Override
+					public void onErrorResponse(HodoError error) {
+						if (error != null) {
+							String errorResponse = error.toString();
+							try {
+								JSONObject errorObject = new JSONObject(errorResponse);
+								callback.onResponse(errorObject);
+							} catch (JSONException e) {
+								e.printStackTrace();
+							}
+						}
+					}
+
+				}){
+
+			@Override
+			public byte[] getPostBody() {
+				byte[] postBodyBytes = null;
+				String postBody = null;
+				try {
+					postBody = jsonrequest.toString();
+					postBodyBytes = postBody.getBytes("UTF-8");
+					return postBodyBytes;
+				} catch (UnsupportedEncodingException e) {
+				}
+				return postBodyBytes;
+			}
+			
+				};
+				
+				
+				
+				RequestQueueUtils.getRequestQueue(context).add(jsonRequest);
+	}
+	
+	public static void requestString(Context context, int what, String url, Map<String, String> params, final Callback<String> callback) {
+		StringRequest stringRequest = new StringRequest(what, url, new Response.SuccessListener<String>() {
+
+			@Override
+			public void onSuccessResponse(String response) {
+				callback.onResponse(response);
+			}
+		}, new Response.ErrorListener() {
+
+			@Override
+			public void onErrorResponse(HodoError error) {
+				// The error's text goes to the same callback as a success body, so callers cannot
+				// tell the two apart.
+				if (error != null) {
+					String errorResponse = error.toString();
+					callback.onResponse(errorResponse);
+				}
+			}
+		});
+		
+		RequestQueueUtils.getRequestQueue(context).add(stringRequest);
+	}
+
+	/**
+	 * 网络请求响应接口
+	 *
+	 */
+	public interface Callback<T> {
+
+		void onResponse(T response);
+
+	}
+}
