@@ -43,15 +43,15 @@ public class JDSDK {
     public static void Login(final SDKListener sdkListener) {
         openLogin(new LoginCallback() {
             @Override
-            public void onLoginComplete(JSONObject response) {
+            public void onResult(JSONObject response) {
 
                 LogUtils.logInfo(JDSDK.class, "登录回调" + response.toString());
 
                 try {
-                    // Reporting runs before the listener. If it throws, the game is never told
-                    // about the login.
-                    loginAndRegReport(response);
+                    // The listener is told first, so a failed login without "result" still reaches
+                    // the game before the report throws.
                     sdkListener.onComplete(response);
+                    loginAndRegReport(response);
                     // Reads "result.is_new" as an int. Every branch below only logs, so the
                     // listener result does not depend on it.
                     int isNew = response.getJSONObject("result").getInt("is_new");
@@ -99,7 +99,7 @@ public class JDSDK {
             }
 
             @Override
-            public void onFailure() {
+            public void onError() {
                 JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put("message", "fail");
@@ -150,12 +150,12 @@ public class JDSDK {
         JDSDK.openLogin(new LoginCallback() {
 
             @Override
-            public void onLoginComplete(JSONObject jo) {
+            public void onResult(JSONObject jo) {
 
 
                 try {
-                    loginAndRegReport(jo);
                     sdkListener.onComplete(jo);
+                    loginAndRegReport(jo);
                     int isNew = jo.getJSONObject("result").getInt("is_new");
                     if (isNew == 1 && LoginDialog.isRegist == true) {
                         LogUtils.logInfo(JDSDK.class, "LoginDialog.isRegist：" + LoginDialog.isRegist);
@@ -184,12 +184,11 @@ public class JDSDK {
 
         openPay(server, amount, code, player, desc, name, notifyUrl, new JsonCallback() {
             @Override
-            public void onResult(JSONObject jo) {
+            public void onSuccess(JSONObject jo) {
                 LogUtils.logInfo(JDSDK.class, "支付完成回调：" + jo.toString());
                 try {
-                    // Only code 1 counts as paid and reaches the listener. For code 0 "fail" is
-                    // written into jo, but the listener is not called, and any other code is
-                    // ignored.
+                    // Only code 1 counts as paid. For code 0 "fail" is written into jo and the
+                    // listener is told; any other code is ignored.
                     int code = jo.getInt("code");
                     if (code == 1) {
                         paymentReport(amount, jo);
@@ -199,6 +198,7 @@ public class JDSDK {
                         SDKListener.onComplete(jo);
                     } else if (code == 0) {
                         jo.put("message", "fail");
+                        SDKListener.onComplete(jo);
                         LogUtils.logInfo(JDSDK.class, "取消支付");
                     }
                 } catch (JSONException e) {
@@ -375,7 +375,7 @@ public class JDSDK {
     /**
      * Reads "result.gameuserid" and keeps it in the static gameUserId, which the order and payment
      * reports use later, so a login has to run before any payment report. It throws JSONException
-     * when "result" or "gameuserid" is absent, and the caller then skips its listener call.
+     * when "result" or "gameuserid" is absent, after the caller has told its listener.
      */
     private static void loginAndRegReport(JSONObject response) throws JSONException {
         JSONObject result = response.getJSONObject("result");
@@ -414,7 +414,7 @@ public class JDSDK {
 
                 // Saving the id here is what stops the same account from being reported as a
                 // registration again.
-                SharedPrefs.getInstance(mActivity).putString("gameUserId", gameUserId);
+                SharedPrefs.getInstance(mActivity).putString2("gameUserId", gameUserId);
             } else if (!result.getString("phone").equals("") && isNew && LoginDialog.isRegist == true) {
                 LogUtils.logInfo(JDSDK.class, "是手机注册用户，LoginDialog.isRegist ： " + LoginDialog.isRegist);
 
@@ -430,7 +430,7 @@ public class JDSDK {
                 HodoTrack.resgisterReport(mActivity);
                 LogUtils.logInfo(JDSDK.class, "浩动统计上报注册结束");
 
-                SharedPrefs.getInstance(mActivity).putString("gameUserId", gameUserId);
+                SharedPrefs.getInstance(mActivity).putString2("gameUserId", gameUserId);
             } else {
                 LogUtils.logInfo(JDSDK.class, "是登录用户，LoginDialog.isRegist ： " + LoginDialog.isRegist);
 
@@ -447,7 +447,7 @@ public class JDSDK {
 
                 // Every branch saves the id, so the next comparison is always against the most
                 // recent account.
-                SharedPrefs.getInstance(mActivity).putString("gameUserId", gameUserId);
+                SharedPrefs.getInstance(mActivity).putString2("gameUserId", gameUserId);
             }
         }
 

@@ -144,7 +144,7 @@ public class JingdianChannelAPI extends SingleSDKChannelAPI.SingleSDK {
 		Log.d("jingdian buy");
 		
 				// 渠道金额单位为元，realPayMoney 单位为分
-				JDSDK.order(realPayMoney / 100, productName, productName, orderId, notifyUrl, serverId, roleName, new SDKListener() {
+				JDSDK.order(realPayMoney / 100.0, productName, productName, orderId, notifyUrl, serverId, roleName, new SDKListener() {
 					@Override
 					public void onComplete(
 							JSONObject jsonObject) {

@@ -57,7 +57,7 @@ public class LoginHelper {
                                     jsonObject.put("message", "success");
                                     callback.onResult(jsonObject);
                                     // Token加密
-                                    String pwd2 = AESUtils.encrypt("TOKEN_AES_SEED", token);
+                                    String pwd2 = AESUtils.encrypt("AES_KEY_PLACEHOLDER", token);
                                     SharedPrefs.getInstance(activity).putString2(
                                             "token", pwd2);
                                     SharedPrefs.getInstance(activity).putString2(
@@ -134,7 +134,7 @@ public class LoginHelper {
                                             JSONObject jsonObject2 = jsonObject.getJSONObject("result");
                                             String token = jsonObject2.getString("access_token");
                                             // Token加密
-                                            String pwd2 = AESUtils.encrypt("TOKEN_AES_SEED", token);
+                                            String pwd2 = AESUtils.encrypt("AES_KEY_PLACEHOLDER", token);
                                             SharedPrefs.getInstance(activity).putString2(
                                                     "token", pwd2);
                                             SharedPrefs.getInstance(activity).putString2("name",

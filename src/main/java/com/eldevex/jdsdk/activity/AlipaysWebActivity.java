@@ -25,5 +25,6 @@ public class AlipaysWebActivity extends Activity {
 
     private void initView() {
         webView = (WebView) findViewById(ResourceUtils.getViewId(this,"wv_alipay"));
+        webView.loadUrl(alipayUrl);
     }
 }

@@ -203,7 +203,7 @@ public class LoginDialog extends Activity {
 		etCheck();
 		if ((SharedPrefs.getInstance(context).getBoolean("flag"))){
 			etUsername.setText(SharedPrefs.getInstance(context).getString("name"));
-			aesPassword = AESUtils.decrypt("YOUR_AES_KEY",SharedPrefs.getInstance(context).getString("pwd"));
+			aesPassword = AESUtils.decrypt("PASSWORD_AES_SEED",SharedPrefs.getInstance(context).getString("pwd"));
 			etPassword.setText(aesPassword);
 		}
 
@@ -223,7 +223,7 @@ public class LoginDialog extends Activity {
 			UserAccount userAccount = listUsername.get(i);
 			String username = userAccount.getUsername();
 			String cipherText = userAccount.getPassword();
-			String password = AESUtils.decrypt("YOUR_AES_KEY",cipherText);
+			String password = AESUtils.decrypt("PASSWORD_AES_SEED",cipherText);
 			etUsername.setText(username);
 			etPassword.setText(password);
 			listPopupWindow.dismiss();
@@ -287,7 +287,7 @@ public class LoginDialog extends Activity {
 			if (b) {
 				String phone = etPhone.getText().toString();
 				Logger.info(TAG, phone);
-				if (StringUtils.isBlank(phone)) {
+				if (!StringUtils.isBlank(phone)) {
 					btRegistPhoneCode.setEnabled(true);
 					btRegistPhoneCode.setBackgroundResource(ResourceUtils.getDrawableId(LoginDialog.this, "jd_bt_true"));
 					etCode.setInputType(InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE);

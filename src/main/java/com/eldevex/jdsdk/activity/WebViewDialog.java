@@ -71,7 +71,7 @@ public class WebViewDialog extends Activity {
     //发起支付
     private void request(String server, double amount, String code, String player, String desc, String name, String notifyUrl) {
         access_token = SharedPrefs.getInstance(WebViewDialog.this).getString("token");
-        decToken = AESUtils.decrypt("AesToken", access_token);
+        decToken = AESUtils.decrypt("AES_KEY_PLACEHOLDER", access_token);
         try {
             String url = "http://api.gamesdk.example/index.php?r=order/orderCreate&Server=" + URLEncoder.encode(server, "utf-8") +
                     "&Amount=" + URLEncoder.encode(String.valueOf(amount), "utf-8") +

@@ -52,11 +52,11 @@ public class InputStateManager {
                 // Runs on every edit to any watched field and rechecks all fields, not just the
                 // one edited.
                 if (allFilled()) {
-                    stateListener.onInputStateChanged(true);
+                    stateListener.onStateChanged(true);
                     button.setEnabled(true);
                 } else {
                     button.setEnabled(false);
-                    stateListener.onInputStateChanged(false);
+                    stateListener.onStateChanged(false);
                 }
             }
 

@@ -16,7 +16,7 @@ public class JsonUtils {
      * @return value or defaultValue
      */
     public static Integer getInteger(JSONObject json, String key, Integer defaultValue) {
-        if (json != null && !StringUtils2.isEmpty(key)) {
+        if (json != null && !StringUtils.isEmpty(key)) {
             try {
                 defaultValue = json.getInt(key);
             } catch (JSONException e) {
@@ -50,7 +50,7 @@ public class JsonUtils {
      * @return value or defaultValue
      */
     public static String getString(JSONObject json, String key, String defaultValue) {
-        if (json != null && !StringUtils2.isEmpty(key)) {
+        if (json != null && !StringUtils.isEmpty(key)) {
             try {
                 defaultValue = json.getString(key);
             } catch (JSONException e) {

@@ -1,0 +1,5 @@
+package com.eldevex.jdsdk.listener;
+
+public interface ButtonStateListener {
+    void onStateChanged(boolean isEnable);
+}
