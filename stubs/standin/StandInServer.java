@@ -65,7 +65,7 @@ public class StandInServer {
         public final String phone;
         boolean loggedInBefore;
 
-        Account(String username, String userId, String password, String phone) {
+        public Account(String username, String userId, String password, String phone) {
             this.username = username;
             this.userId = userId;
             this.password = password;

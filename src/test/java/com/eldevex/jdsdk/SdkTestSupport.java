@@ -5,12 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.alteto.reportsdk.sdk.HodoTrack;
 import com.alteto.reportsdk.utils.CommonUtil;
 import com.eldevex.jdsdk.activity.LoginDialog;
 import com.eldevex.jdsdk.utils.DeviceUtils;
+import com.eldevex.jdsdk.utils.ResourceUtils;
 import com.eldevex.jdsdk.utils.SharedPrefs;
 
 import org.json.JSONObject;
@@ -19,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -26,6 +31,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import prj.chameleon.channelapi.IDispatcherCb;
+import prj.chameleon.jingdian.JingdianChannelAPI;
 import standin.StandInServer;
 
 /** Starts the stand-in server, clears the SDK's static state, and waits for background work. */
@@ -35,6 +42,14 @@ public abstract class SdkTestSupport {
     protected Activity game;
     /** Everything the game's listener was told. */
     protected final List<JSONObject> told = new ArrayList<>();
+    /** The channel plug-in as the framework loads it, and the codes it reported. */
+    protected final JingdianChannelAPI channel = new JingdianChannelAPI();
+    protected final List<Integer> codes = new ArrayList<>();
+    protected final List<JSONObject> answers = new ArrayList<>();
+    protected final IDispatcherCb cb = (code, json) -> {
+        codes.add(code);
+        answers.add(json);
+    };
 
     @Before
     public void startGame() throws Exception {
@@ -49,6 +64,54 @@ public abstract class SdkTestSupport {
         LoginDialog.isRegist = false;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         game = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** The game's start: the channel plug-in's init, its answer and first tracker event awaited, then forgotten. */
+    protected void startSdk() throws Exception {
+        channel.init(game, false, cb);
+        await(() -> codes.contains(0) && !server.events.isEmpty());
+        codes.clear();
+        answers.clear();
+        server.received.clear();
+        server.events.clear();
+    }
+
+    /** The activity that the SDK last started, created and shown. */
+    protected <T extends Activity> T started(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue("no " + type.getSimpleName() + " started", intent != null
+                && intent.getComponent().getClassName().equals(type.getName()));
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Logs "player01" in through the channel plug-in, as the framework would. */
+    protected void channelLogin() throws Exception {
+        server.accounts.put("player01", new StandInServer.Account("player01", "7001", "secret1", ""));
+        channel.login(game, cb, () -> { });
+        LoginDialog dialog = started(LoginDialog.class);
+        type(dialog, "et_login_username", "player01");
+        type(dialog, "et_login_password", "secret1");
+        click(dialog, "bt_login");
+        await(() -> codes.contains(0));
+    }
+
+    @SuppressWarnings("unchecked")
+    protected static <V extends View> V view(Activity activity, String name) {
+        return (V) activity.findViewById(ResourceUtils.getViewId(activity, name));
+    }
+
+    protected static void type(Activity activity, String name, String text) {
+        ((TextView) view(activity, name)).setText(text);
+    }
+
+    protected static void click(Activity activity, String name) {
+        View button = view(activity, name);
+        assertTrue(name + " is not enabled", button.isEnabled());
+        button.performClick();
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
     }
 
     protected static void setStatic(Class<?> type, String name, Object value) throws Exception {
