@@ -56,6 +56,7 @@ public abstract class SdkTestSupport {
         server = StandInServer.start();
         server.received.clear();
         server.events.clear();
+        server.orders.clear();
         setStatic(SharedPrefs.class, "instances", new HashMap<>());
         setStatic(CommonUtil.class, "IMEI", null);
         setStatic(DeviceUtils.class, "deviceId", null);
