@@ -9,10 +9,13 @@ import android.widget.EditText;
 import android.widget.ListPopupWindow;
 
 import com.eldevex.jdsdk.activity.LoginDialog;
+import com.eldevex.jdsdk.utils.AESUtils;
+import com.eldevex.jdsdk.utils.SharedPrefs;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 
@@ -27,12 +30,16 @@ public class LoginTest extends SdkTestSupport {
 
     @Test
     public void accountLoginGivesChannelCodeZeroWithUserAndSavesToken() throws Exception {
-        channelLogin();
+        LoginDialog dialog = channelLogin();
         JSONObject data = answers.get(codes.indexOf(0));
         assertEquals("7001", data.getString("uid"));
         assertEquals("player01", data.getString("name"));
         assertFalse(data.getString("token").isEmpty());
+        assertEquals(data.getString("token"),
+                AESUtils.decrypt("AES_KEY_PLACEHOLDER", SharedPrefs.getInstance(dialog).getString("token")));
         assertTrue(LoginDialog.isLogin);
+        assertTrue(dialog.isFinishing());
+        assertTrue(ShadowLog.getLogsForTag("TrackingIO").stream().anyMatch(l -> l.msg.equals("login 7001")));
         await(() -> eventNames().contains("login"));
     }
 

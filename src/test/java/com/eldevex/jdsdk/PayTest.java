@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 
 import com.alteto.reportsdk.sdk.HodoTrack;
@@ -20,7 +19,6 @@ import com.tencent.smtt.sdk.WebView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
@@ -29,11 +27,8 @@ import java.util.Map;
 import standin.StandInServer;
 
 public class PayTest extends SdkTestSupport {
-    private Application app;
-
     @Before
     public void start() throws Exception {
-        app = RuntimeEnvironment.getApplication();
         startSdk();
     }
 
@@ -75,14 +70,16 @@ public class PayTest extends SdkTestSupport {
     }
 
     @Test
-    public void paidOrderGivesCodeZeroAndReportsPaymentOnce() throws Exception {
+    public void paidOrderGivesSuccessWithAmountAndReportsPaymentOnce() throws Exception {
         channelLogin();
-        codes.clear();
-        WebViewDialog pay = buy();
-        await(() -> hasStartPay());
+        JDSDK.order(6.5, "Gems", "60 gems", "game-order-3", "http://notify.example/n", "s1", "Hero", told::add);
+        WebViewDialog pay = started(WebViewDialog.class);
+        await(() -> hasStartPay() && ((WebView) view(pay, "wv_pay")).getUrl() != null);
         server.paidOrders.addAll(server.orders.keySet());
         click(pay, "tv_complete");
-        await(() -> codes.contains(0) && eventNames().contains("payment"));
+        await(() -> told.size() == 1 && eventNames().contains("payment"));
+        assertEquals("success", told.get(0).getString("message"));
+        assertEquals(6.5, told.get(0).getDouble("amount"), 0);
         assertTrue(tracked("payment"));
         assertTrue(pay.isFinishing());
         await(() -> !hasStartPay());

@@ -13,7 +13,6 @@ import com.alteto.reportsdk.sdk.HodoTrack;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.Map;
@@ -105,7 +104,7 @@ public class ReportTest extends SdkTestSupport {
 
     @Test
     public void withoutPhoneStatePermissionItAsksAndSendsAfterTheAnswer() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
         HodoTrack.initReport(game, "hodo-demo-key", "2001");
         assertEquals(Manifest.permission.READ_PHONE_STATE, shadowOf(game).getLastRequestedPermission().requestedPermissions[0]);
 
@@ -115,7 +114,7 @@ public class ReportTest extends SdkTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(server.events.isEmpty());
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         HodoTrack.onRequestPermissionsResult(game, new int[]{PackageManager.PERMISSION_GRANTED});
         await(() -> eventNames().contains("startup"));
     }

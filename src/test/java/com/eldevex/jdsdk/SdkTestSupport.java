@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -39,6 +40,7 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class SdkTestSupport {
     protected StandInServer server;
+    protected Application app;
     protected Activity game;
     /** Everything the game's listener was told. */
     protected final List<JSONObject> told = new ArrayList<>();
@@ -63,7 +65,8 @@ public abstract class SdkTestSupport {
         setStatic(HodoTrack.class, "hasStartPay", false);
         LoginDialog.isLogin = false;
         LoginDialog.isRegist = false;
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         game = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -79,14 +82,14 @@ public abstract class SdkTestSupport {
 
     /** The activity that the SDK last started, created and shown. */
     protected <T extends Activity> T started(Class<T> type) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent = shadowOf(app).getNextStartedActivity();
         assertTrue("no " + type.getSimpleName() + " started", intent != null
                 && intent.getComponent().getClassName().equals(type.getName()));
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** Logs "player01" in through the channel plug-in, as the framework would. */
-    protected void channelLogin() throws Exception {
+    protected LoginDialog channelLogin() throws Exception {
         server.accounts.put("player01", new StandInServer.Account("player01", "7001", "secret1", ""));
         channel.login(game, cb, () -> { });
         LoginDialog dialog = started(LoginDialog.class);
@@ -94,6 +97,7 @@ public abstract class SdkTestSupport {
         type(dialog, "et_login_password", "secret1");
         click(dialog, "bt_login");
         await(() -> codes.contains(0));
+        return dialog;
     }
 
     @SuppressWarnings("unchecked")

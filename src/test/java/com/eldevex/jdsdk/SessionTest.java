@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -23,17 +22,13 @@ import com.eldevex.jdsdk.utils.SharedPrefs;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 public class SessionTest extends SdkTestSupport {
-    private Application app;
-
     @Before
     public void start() throws Exception {
-        app = RuntimeEnvironment.getApplication();
         startSdk();
     }
 
