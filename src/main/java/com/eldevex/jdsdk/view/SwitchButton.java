@@ -3,17 +3,23 @@ package com.eldevex.jdsdk.view;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
+import android.widget.TextView;
 
 /**
- * 显示/隐藏密码的开关：点击切换选中状态，绿色为开，灰色为关
+ * 显示/隐藏密码的开关：写着“显示”，点击切换选中状态，绿色为开，灰色为关
  */
-public class SwitchButton extends View {
+public class SwitchButton extends TextView {
     private boolean checked;
     private OnCheckedChangeListener listener;
 
     public SwitchButton(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setText("显示");
+        setTextSize(12);
+        setTextColor(Color.BLACK);
+        setGravity(Gravity.CENTER);
         setBackgroundColor(Color.LTGRAY);
         setOnClickListener(new OnClickListener() {
             @Override
