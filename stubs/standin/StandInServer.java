@@ -41,13 +41,15 @@ import javax.net.ssl.TrustManagerFactory;
 
 public class StandInServer {
 
-    /** One request as it arrived: host, path and query parameters. */
+    /** One request as it arrived: over TLS or not, host, path and query parameters. */
     public static class Received {
+        public final boolean secure;
         public final String host;
         public final String path;
         public final Map<String, String> params;
 
-        Received(String host, String path, Map<String, String> params) {
+        Received(boolean secure, String host, String path, Map<String, String> params) {
+            this.secure = secure;
             this.host = host;
             this.path = path;
             this.params = params;
@@ -162,13 +164,13 @@ public class StandInServer {
                 out.flush();
                 SSLSocket tls = (SSLSocket) serverContext.getSocketFactory().createSocket(socket, host, 443, true);
                 tls.setUseClientMode(false);
-                answer(tls, host, readHead(tls.getInputStream()).split("\r\n")[0]);
+                answer(tls, true, host, readHead(tls.getInputStream()).split("\r\n")[0]);
                 tls.close();
             } else {
                 // plain http through a proxy: "GET http://host/path?query HTTP/1.1"
                 int hostStart = first.indexOf("://") + 3;
                 int pathStart = first.indexOf('/', hostStart);
-                answer(socket, first.substring(hostStart, pathStart),
+                answer(socket, false, first.substring(hostStart, pathStart),
                         first.substring(0, first.indexOf(' ') + 1) + first.substring(pathStart));
             }
         } catch (Exception e) {
@@ -195,7 +197,7 @@ public class StandInServer {
     }
 
     /** requestLine: "GET /path?query HTTP/1.1"; the query may hold spaces, so the version is cut at the last one. */
-    private void answer(Socket socket, String host, String requestLine) throws IOException {
+    private void answer(Socket socket, boolean secure, String host, String requestLine) throws IOException {
         String target = requestLine.substring(requestLine.indexOf(' ') + 1, requestLine.lastIndexOf(' '));
         int q = target.indexOf('?');
         String path = q < 0 ? target : target.substring(0, q);
@@ -205,11 +207,10 @@ public class StandInServer {
                 int eq = pair.indexOf('=');
                 String key = eq < 0 ? pair : pair.substring(0, eq);
                 String value = eq < 0 ? "" : pair.substring(eq + 1);
-                // the tracker's JSON comes unencoded
-                params.put(key, path.equals(TRACK_PATH) ? value : URLDecoder.decode(value, "UTF-8"));
+                params.put(key, URLDecoder.decode(value, "UTF-8"));
             }
         }
-        Received request = new Received(host, path, params);
+        Received request = new Received(secure, host, path, params);
         System.out.println("[stand-in] " + host + " " + target);
         String body;
         String type = "application/json; charset=utf-8";

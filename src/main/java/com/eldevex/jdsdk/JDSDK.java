@@ -461,7 +461,7 @@ public class JDSDK {
     private static void startReport(double amount) {
         LogUtils.logInfo(JDSDK.class, "热云上报下单开始");
         // Amount is cast to float for TrackingIO, for example 0.1 becomes 0.1f.
-        TrackingIO.setPaymentStart("123456", "alipay", "CNY", (float) amount);
+        TrackingIO.setPaymentStart(WebViewDialog.code, "alipay", "CNY", (float) amount);
         LogUtils.logInfo(JDSDK.class, "热云上报下单结束");
         LogUtils.logInfo(JDSDK.class, "浩动统计上报下单开始");
         HodoTrack.startpayReport(mActivity, String.valueOf(amount), null, gameUserId);
@@ -477,13 +477,13 @@ public class JDSDK {
         LogUtils.logInfo(JDSDK.class, "paymentReportJson：" + jo.toString());
         LogUtils.logInfo(JDSDK.class, "paymentReportJson：" + amount);
         LogUtils.logInfo(JDSDK.class, "浩动统计上报payment开始浩动统计上报payment开始");
-        boolean isNext = HodoTrack.paymentReport(mActivity, String.valueOf(amount), jo.getString("code"), gameUserId);
+        boolean isNext = HodoTrack.paymentReport(mActivity, String.valueOf(amount), WebViewDialog.code, gameUserId);
         LogUtils.logInfo(JDSDK.class, "浩动统计上报payment结束");
         if (isNext) {
             LogUtils.logInfo(JDSDK.class, "热云上报payment开始");
             // The double goes through String.valueOf and Float.parseFloat, for example 6.0 becomes
             // "6.0" and then 6.0f. Precision beyond float is lost.
-            TrackingIO.setPayment(jo.getString("code"), "alipay", "RMB", Float.parseFloat(String.valueOf(amount)));
+            TrackingIO.setPayment(WebViewDialog.code, "alipay", "RMB", Float.parseFloat(String.valueOf(amount)));
             LogUtils.logInfo(JDSDK.class, "热云上报payment结束");
         } else {
             LogUtils.logInfo(JDSDK.class, "热云重复上报支付");

@@ -53,10 +53,15 @@ public class FindPasswordTest extends SdkTestSupport {
         click(dialog, "bt_findpwdsetpwd");
         assertEquals("密码不能小于6位", toast());
         type(dialog, "et_findpwdsetpwd_pwd", "newpass9");
+        String code = server.smsCodes.remove("phoneuser"); // the code runs out before the password is sent
+        click(dialog, "bt_findpwdsetpwd");
+        await(() -> "验证码错误".equals(toast()));
+        server.smsCodes.put("phoneuser", code);
         click(dialog, "bt_findpwdsetpwd");
         awaitTold(1);
         assertEquals("success", told.get(0).getString("message"));
         assertEquals("newpass9", server.accounts.get("phoneuser").password);
+        assertTrue(requests("user/resetPassword").stream().allMatch(r -> r.secure));
     }
 
     @Test
@@ -76,6 +81,13 @@ public class FindPasswordTest extends SdkTestSupport {
 
     @Test
     public void onlineServiceAsksThenOpensQqChat() throws Exception {
+        shadowOf(app).checkActivities(true);
+        click(dialog, "tv_findpwd_online");
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("\u624b\u673a\u672a\u5b89\u88c5QQ", toast());
+        shadowOf(app).checkActivities(false);
+
         click(dialog, "tv_findpwd_online");
         AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

@@ -64,6 +64,12 @@ public class LoginTest extends SdkTestSupport {
     }
 
     @Test
+    public void passwordWithSpaceAndAmpersandLogsInOverTls() throws Exception {
+        channelLogin("my pass&1");
+        assertTrue(requests("auth/authorize").get(0).secure);
+    }
+
+    @Test
     public void loginButtonFollowsItsFields() throws Exception {
         channel.login(game, cb, () -> { });
         LoginDialog dialog = started(LoginDialog.class);

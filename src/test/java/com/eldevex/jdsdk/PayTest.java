@@ -67,6 +67,7 @@ public class PayTest extends SdkTestSupport {
         click(pay, "tv_complete");
         await(() -> codes.contains(11));
         assertTrue(pay.isFinishing());
+        assertTrue(requests("order/orderCreate").get(0).secure && requests("order/check").get(0).secure);
     }
 
     @Test
@@ -80,7 +81,7 @@ public class PayTest extends SdkTestSupport {
         await(() -> told.size() == 1 && eventNames().contains("payment"));
         assertEquals("success", told.get(0).getString("message"));
         assertEquals(6.5, told.get(0).getDouble("amount"), 0);
-        assertTrue(tracked("payment"));
+        assertTrue(tracked("payment game-order-3"));
         assertTrue(pay.isFinishing());
         await(() -> !hasStartPay());
 

@@ -39,6 +39,7 @@ public class RegisterTest extends SdkTestSupport {
         awaitTold(1);
         assertEquals("success", told.get(0).getString("message"));
         assertTrue(server.accounts.containsKey(name));
+        assertTrue(requests("user/register").get(0).secure);
         await(() -> eventNames().contains("register"));
         assertTrue(ShadowLog.getLogsForTag("TrackingIO").stream().anyMatch(l -> l.msg.startsWith("register ")));
         assertTrue(dialog.isFinishing());
@@ -91,6 +92,7 @@ public class RegisterTest extends SdkTestSupport {
         awaitTold(1);
         assertEquals("success", told.get(0).getString("message"));
         assertEquals("newpass1", server.accounts.get("13800001111").password);
+        assertTrue(requests("user/changePassword").get(0).secure);
     }
 
     @Test

@@ -10,6 +10,8 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.alteto.reportsdk.sdk.HodoTrack;
+import com.eldevex.jdsdk.utils.AESUtils;
+import com.eldevex.jdsdk.utils.SharedPrefs;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -55,6 +57,14 @@ public class ReportTest extends SdkTestSupport {
         assertTrue(sent.stream().anyMatch(r -> "login".equals(r.params.get("route"))));
         assertTrue(sent.stream().anyMatch(r -> "levelup".equals(r.params.get("route")) && "12".equals(r.params.get("player_level"))));
         assertTrue(sent.stream().anyMatch(r -> "rename".equals(r.params.get("route")) && "Hero2".equals(r.params.get("player_name"))));
+
+        // a saved token that no longer decrypts is sent empty, without crashing the game
+        SharedPrefs.getInstance(app).putString2("token", AESUtils.encrypt("ANOTHER_KEY", token));
+        JDSDK.CreateRoleReport("Hero", "s1", "zone one", "role9");
+        JDSDK.LoginReport("Hero", "s1");
+        JDSDK.UpGradeReport("Hero", "s1", "12");
+        JDSDK.ChangePlayerName("Hero", "s1", "Hero2");
+        assertTrue(roleReports(8).subList(4, 8).stream().allMatch(r -> "".equals(r.params.get("access_token"))));
     }
 
     @Test
@@ -81,10 +91,14 @@ public class ReportTest extends SdkTestSupport {
     }
 
     @Test
-    public void eventsCarryTheirFieldsAndRefusedInstallIsSentAgain() throws Exception {
-        server.trackerRefusals.set(1);
+    public void eventsCarryTheirFieldsAndRefusedInstallIsSentAgainAtMostThreeTimes() throws Exception {
+        server.trackerRefusals.set(4);
         HodoTrack.initReport(game, "hodo-demo-key", "2001");
-        await(() -> eventNames().stream().filter("install"::equals).count() == 2);
+        await(() -> eventNames().stream().filter("install"::equals).count() == 4);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(200);
+        assertEquals(4, eventNames().size());
         JSONObject install = server.events.get(0);
         assertEquals("hodo-demo-key", install.getString("app_key"));
         assertEquals("2001", install.getString("packageId"));
@@ -93,11 +107,11 @@ public class ReportTest extends SdkTestSupport {
             assertTrue(field, install.getJSONObject("context").has(field));
         }
 
-        HodoTrack.startpayReport(game, "6.5", "order-1", "7001");
+        HodoTrack.startpayReport(game, "6.5", "order-1&2", "7001");
         await(() -> eventNames().contains("startpay"));
         JSONObject pay = server.events.get(server.events.size() - 1).getJSONObject("other_params");
         assertEquals("6.5", pay.getString("amount"));
-        assertEquals("order-1", pay.getString("ordernum"));
+        assertEquals("order-1&2", pay.getString("ordernum"));
         assertEquals("7001", pay.getString("game_user_id"));
         assertFalse(pay.has("pay_status"));
     }
@@ -116,6 +130,6 @@ public class ReportTest extends SdkTestSupport {
 
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         HodoTrack.onRequestPermissionsResult(game, new int[]{PackageManager.PERMISSION_GRANTED});
-        await(() -> eventNames().contains("startup"));
+        await(() -> eventNames().contains("install"));
     }
 }

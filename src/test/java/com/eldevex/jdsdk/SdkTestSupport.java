@@ -63,6 +63,7 @@ public abstract class SdkTestSupport {
         setStatic(CommonUtil.class, "IMEI", null);
         setStatic(DeviceUtils.class, "deviceId", null);
         setStatic(HodoTrack.class, "hasStartPay", false);
+        setStatic(HodoTrack.class, "retryCount", 0);
         LoginDialog.isLogin = false;
         LoginDialog.isRegist = false;
         app = RuntimeEnvironment.getApplication();
@@ -90,11 +91,15 @@ public abstract class SdkTestSupport {
 
     /** Logs "player01" in through the channel plug-in, as the framework would. */
     protected LoginDialog channelLogin() throws Exception {
-        server.accounts.put("player01", new StandInServer.Account("player01", "7001", "secret1", ""));
+        return channelLogin("secret1");
+    }
+
+    protected LoginDialog channelLogin(String password) throws Exception {
+        server.accounts.put("player01", new StandInServer.Account("player01", "7001", password, ""));
         channel.login(game, cb, () -> { });
         LoginDialog dialog = started(LoginDialog.class);
         type(dialog, "et_login_username", "player01");
-        type(dialog, "et_login_password", "secret1");
+        type(dialog, "et_login_password", password);
         click(dialog, "bt_login");
         await(() -> codes.contains(0));
         return dialog;

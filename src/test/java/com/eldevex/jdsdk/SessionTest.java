@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSettings;
 
 public class SessionTest extends SdkTestSupport {
     @Before
@@ -82,11 +83,16 @@ public class SessionTest extends SdkTestSupport {
     }
 
     @Test
-    public void appStartWatchesNetworkAndLostNetworkOffersSettings() throws Exception {
+    public void appStartWatchesNetworkAndLostNetworkOffersSettingsWhenOverlaysAreAllowed() throws Exception {
         assertTrue(shadowOf(app).hasReceiverForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)));
         Intent lost = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
         lost.putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        app.sendBroadcast(lost);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        ShadowSettings.setCanDrawOverlays(true);
         app.sendBroadcast(lost);
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -42,6 +43,9 @@ public class HodoTrack {
 	private static String packageId;
 	/** 判断是否成功上报过启动支付，默认false*/
 	private static boolean hasStartPay;
+	/** 上报被拒后已连续重发的次数，上报成功后清零 */
+	private static int retryCount;
+	private static final int MAX_RETRY = 3;
 
 
 	/**
@@ -118,14 +122,18 @@ public class HodoTrack {
 	}
 	
 	private static void requestData(final Activity activity, JSONObject data){
-		// The JSON is appended to the query string as is, with no URL encoding.
-		String localUrl = "https://api.tracker.example/track/hdtrack.php?params=" + data.toString();
+		// The JSON goes into the query string URL-encoded.
+		String localUrl = "https://api.tracker.example/track/hdtrack.php?params=" + Uri.encode(data.toString());
 		final String what = getWhat(data);
 		// A payment is sent only after a startpay has succeeded and set hasStartPay. A successful
 		// payment clears the flag again, so each startpay allows one payment.
 		if (what.equals(PAYMENT) && !hasStartPay) {
 			LogUtils.logInfo(HodoTrack.class, "已经上报过支付了！");
 			return;
+		}
+		// 安装事件真正发出时才清除首次标记
+		if (what.equals(INSTALL)) {
+			SpUtils.putBoolean(activity, "isFirst", false);
 		}
 		LogUtils.logInfo(HodoTrack.class,"当前的行为：" + what);
 		LogUtils.logInfo(HodoTrack.class, "拼接的URL：" + localUrl);
@@ -139,19 +147,23 @@ public class HodoTrack {
 	}
 
 	/**
-	 * A code of "1" counts as success. Any other code re-sends install and payment events. A
-	 * payment can only be re-sent while hasStartPay is still true, because requestData checks it
-	 * first.
+	 * A code of "1" counts as success. Any other code re-sends install and payment events, at most
+	 * MAX_RETRY times in a row; a success resets the count. A payment can only be re-sent while
+	 * hasStartPay is still true, because requestData checks it first.
 	 */
 	private static void dealResult(Activity activity, String what, JSONObject response) {
 		try {
 			String code = response.getString("code");
 			if (!code.equals("1")){
+				if (retryCount++ >= MAX_RETRY)
+					return;
 				if (what.equals(INSTALL))
 					postSDKData(INSTALL, activity);
 				if (what.equals(PAYMENT)) {
 					postSDKData(PAYMENT, activity);
 				}
+			} else {
+				retryCount = 0;
 			}
 			if (code.equals("1") && what.equals(STARTPAY)) {
 				hasStartPay = true;
@@ -183,7 +195,6 @@ public class HodoTrack {
 	private static void isFirst(Activity activity) {
 		boolean first = SpUtils.getBoolean(activity, "isFirst", true);
 		if (first) {
-			SpUtils.putBoolean(activity, "isFirst", false);
 			postSDKData(INSTALL, activity);
 		} else {//后续都是启动
 			postSDKData(STARTUP, activity);

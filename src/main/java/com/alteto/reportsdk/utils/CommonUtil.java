@@ -85,7 +85,7 @@ public class CommonUtil {
             return "WIFI";
         }else if (gprsInfo != null && gprsInfo.isAvailable() && gprsInfo.isConnected()) {
         	// 只有在2G、3G和4G环境下才需要获取具体的连接方式，其他情况返回unknown
-        	return getConnectType(context);  
+        	return gprsInfo.getSubtypeName();
         }
         return "unknown";
     }

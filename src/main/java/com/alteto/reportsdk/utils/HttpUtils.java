@@ -8,6 +8,7 @@ import com.alteto.reportsdk.http.toolbox.JsonObjectRequest;
 import com.alteto.reportsdk.http.toolbox.StringRequest;
 
 import java.io.UnsupportedEncodingException;
+import java.util.Collections;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -43,6 +44,7 @@ public class HttpUtils {
 								callback.onResponse(errorObject);
 							} catch (JSONException e) {
 								e.printStackTrace();
+								callback.onResponse(new JSONObject(Collections.singletonMap("message", errorResponse)));
 							}
 						}
 					}
@@ -80,11 +82,9 @@ public class HttpUtils {
 
 			@Override
 			public void onErrorResponse(HodoError error) {
-				// The error's text goes to the same callback as a success body, so callers cannot
-				// tell the two apart.
+				// A failure reaches the callback as null, never as a response body.
 				if (error != null) {
-					String errorResponse = error.toString();
-					callback.onResponse(errorResponse);
+					callback.onResponse(null);
 				}
 			}
 		});

@@ -1,6 +1,7 @@
 package com.eldevex.jdsdk.account;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Handler;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
@@ -33,7 +34,7 @@ import org.json.JSONObject;
 public class AccountManager {
 
     public static void registerAccount(Activity activity, UserDbHelper userDbHelper, Handler handler, String username, String password, String gameId, String packageId, LoginCallback callback) {
-        String url = "http://api.sdkserver.example/index.php?r=user/register&username=" + username + "&password=" + password + "&game_id=" + gameId + "&package_id=" + packageId;
+        String url = "https://api.sdkserver.example/index.php?r=user/register&username=" + Uri.encode(username) + "&password=" + Uri.encode(password) + "&game_id=" + gameId + "&package_id=" + packageId;
         if (NetworkUtils.isNetworkAvailable(activity)) {
             final CoolProgressBarDialog progressDialog = CoolProgressBarDialog.createProgressDialog(activity, 30000, new CoolProgressBarDialog.OnTimeOutListener() {
                 @Override
@@ -72,10 +73,12 @@ public class AccountManager {
                                 });
                                 break;
                             default:
+                                progressDialog.dismissWithToast(JsonUtils.getString(resultObject, "message", ""));
                                 break;
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        progressDialog.dismissWithToast("服务器返回数据异常");
                     }
                 }
             });
@@ -86,7 +89,7 @@ public class AccountManager {
 
     public static void sendForgotPhoneCode(final Activity activity, Handler handler, final EditText usernameEdit, final Button button, final String gameId, final String packageId) {
         final String username = usernameEdit.getText().toString();
-        String checkUrl = "http://api.sdkserver.example/index.php?r=user/register&username=" + username + "&phone=" + username + "&password=" + username + "&game_id=" + gameId + "&package_id=" + packageId;
+        String checkUrl = "https://api.sdkserver.example/index.php?r=user/register&username=" + username + "&phone=" + username + "&password=" + username + "&game_id=" + gameId + "&package_id=" + packageId;
         if (NetworkUtils.isNetworkAvailable(activity)) {
             final CoolProgressBarDialog progressDialog = CoolProgressBarDialog.createProgressDialog(activity, 30000, new CoolProgressBarDialog.OnTimeOutListener() {
                 @Override
@@ -123,7 +126,7 @@ public class AccountManager {
                                     });
                                 }
                             });
-                        } else if (aliasCode == 205) {
+                        } else {
                             //显示服务端返回的提示
                             handler.post(new Runnable() {
                                 @Override
@@ -135,6 +138,7 @@ public class AccountManager {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        progressDialog.dismissWithToast("服务器返回数据异常");
                     }
                 }
             });
@@ -149,7 +153,7 @@ public class AccountManager {
                                       final String gameId, final String packageId, final LoginCallback callback) {
         final String username = usernameEdit.getText().toString();
         String resetKey = resetKeyEdit.getText().toString();
-        String checkUrl = "http://api.sdkserver.example/index.php?r=user/verifyResetkey&clearkey=true&username=" + username + "&resetkey=" + resetKey + "&game_id=" + gameId + "&package_id=" + packageId;
+        String checkUrl = "https://api.sdkserver.example/index.php?r=user/verifyResetkey&clearkey=true&username=" + username + "&resetkey=" + resetKey + "&game_id=" + gameId + "&package_id=" + packageId;
         final CoolProgressBarDialog progressDialog = CoolProgressBarDialog.createProgressDialog(activity, 30000, new CoolProgressBarDialog.OnTimeOutListener() {
             @Override
             public void onTimeOut(CoolProgressBarDialog dialog) {
@@ -173,7 +177,7 @@ public class AccountManager {
                                 showAccountPanel(activity, userDbHelper, resetPanel, registerPanel, accountPanel, accountNameText, passwordEdit, button, switchButton, username, gameId, packageId, callback);
                             }
                         });
-                    } else if (checkCode == 2224) {
+                    } else {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -184,6 +188,7 @@ public class AccountManager {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismissWithToast("服务器返回数据异常");
                 }
             }
         });
@@ -222,7 +227,7 @@ public class AccountManager {
         //1:重置密码长度/字母/数字...
         if (isPasswordInvalid(activity, newPassword)) return;
         //2.修改密码
-        String encryptUrl = "http://api.sdkserver.example/index.php?r=user/changePassword&username=" + username + "&old_password=" + username + "&new_password=" + newPassword + "&game_id=" + gameId + "&package_id=" + packageId;
+        String encryptUrl = "https://api.sdkserver.example/index.php?r=user/changePassword&username=" + username + "&old_password=" + username + "&new_password=" + Uri.encode(newPassword) + "&game_id=" + gameId + "&package_id=" + packageId;
         if (NetworkUtils.isNetworkAvailable(activity)) {
             final CoolProgressBarDialog progressDialog = CoolProgressBarDialog.createProgressDialog(activity, 30000, new CoolProgressBarDialog.OnTimeOutListener() {
                 @Override
@@ -242,9 +247,12 @@ public class AccountManager {
                         if (code == 1) {
                             LoginDialog.isRegist = true;
                             LoginHelper.authorize(activity, userDbHelper, username, newPassword, gameId, packageId, callback, progressDialog);
+                        } else {
+                            progressDialog.dismissWithToast(JsonUtils.getString(resetObject, "message", ""));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        progressDialog.dismissWithToast("服务器返回数据异常");
                     }
                 }
             });

@@ -2,6 +2,7 @@ package com.eldevex.jdsdk.account;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.EditText;
@@ -22,6 +23,8 @@ import com.eldevex.jdsdk.utils.UserDao;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Collections;
+
 /**
  * 游戏内部登陆处理,登陆过程中的接口请求和界面操作
  */
@@ -31,8 +34,8 @@ public class LoginHelper {
     public static void authorize(final Activity activity, final UserDbHelper dbHelper,
                                  final String username, final String password, final String gameId, final String packageId,
                                  final LoginCallback callback, final Dialog dialog) {
-        HttpUtils2.requestAsync("http://sdk.example/index.php?r=auth/authorize&UnallowToke=true&username=" + username + "&password="
-                + password + "&game_id="
+        HttpUtils2.requestAsync("https://sdk.example/index.php?r=auth/authorize&UnallowToke=true&username=" + Uri.encode(username) + "&password="
+                + Uri.encode(password) + "&game_id="
                 + gameId + "&package_id=" + packageId, new HttpUtils2.HttpCallback() {
             @Override
             public void onResponse(String result) {
@@ -75,10 +78,27 @@ public class LoginHelper {
                                 }
                             }
                         });
+                    } else {
+                        loginFailed(activity, dialog, callback, JsonUtils.getString(jsonObject, "message", ""));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loginFailed(activity, dialog, callback, "服务器返回数据异常");
                 }
+            }
+        });
+    }
+
+    /**
+     * 登陆失败：关闭进度框，回调fail并提示
+     */
+    private static void loginFailed(final Activity activity, final Dialog dialog, final LoginCallback callback, final String tip) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                dialog.dismiss();
+                callback.onResult(new JSONObject(Collections.singletonMap("message", "fail")));
+                ToastUtils.showToast(activity, tip);
             }
         });
     }
@@ -95,8 +115,8 @@ public class LoginHelper {
 
         final String username = et_account.getText().toString();
         final String password = et_password.getText().toString();
-        String URL = "http://sdk.example/index.php?r=auth/authorize&UnallowToke=true&username=" + username + "&password="
-                + password + "&game_id="
+        String URL = "https://sdk.example/index.php?r=auth/authorize&UnallowToke=true&username=" + Uri.encode(username) + "&password="
+                + Uri.encode(password) + "&game_id="
                 + gameId + "&package_id=" + packageId;
         if (NetworkUtils.isNetworkAvailable(activity)) {
 
@@ -185,9 +205,13 @@ public class LoginHelper {
                                     }
                                 });
                                 break;
+                            default:
+                                loginFailed(activity, progressDialog, callback, JsonUtils.getString(jsonObject, "message", ""));
+                                break;
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        loginFailed(activity, progressDialog, callback, "服务器返回数据异常");
                     }
                 }
             });

@@ -2,6 +2,7 @@ package com.eldevex.jdsdk.account;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -19,6 +20,7 @@ import com.eldevex.jdsdk.listener.ButtonStateListener;
 import com.eldevex.jdsdk.listener.LoginCallback;
 import com.eldevex.jdsdk.utils.HttpUtils2;
 import com.eldevex.jdsdk.utils.InputStateManager;
+import com.eldevex.jdsdk.utils.JsonUtils;
 import com.eldevex.jdsdk.utils.Logger;
 import com.eldevex.jdsdk.utils.NetworkUtils;
 import com.eldevex.jdsdk.utils.ResourceUtils;
@@ -85,7 +87,7 @@ public class PasswordRecovery {
                                     }
                                 });
                             }
-                        } else if (code == 0) {
+                        } else {
                             mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -97,6 +99,7 @@ public class PasswordRecovery {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        progressDialog.dismissWithToast("服务器返回数据异常");
                     }
                 }
             });
@@ -177,7 +180,7 @@ public class PasswordRecovery {
                                        final EditText et_new_pwd, final TextView change_pwd_title,
                                        final String username, final String phone, final String gameId, final String packageId, final
                                        LoginCallback callback) {
-        String url = "http://sdk.example/index.php?r=user/verifyResetkey&username=" + username + "&resetkey=" + et_code.getText().toString() + "&game_id=" + gameId + "&package_id="
+        String url = "https://sdk.example/index.php?r=user/verifyResetkey&username=" + username + "&resetkey=" + et_code.getText().toString() + "&game_id=" + gameId + "&package_id="
                 + packageId;
         if (NetworkUtils.isNetworkAvailable(activity)) {
             final CoolProgressBarDialog progressDialog = CoolProgressBarDialog.createProgressDialog(
@@ -217,6 +220,7 @@ public class PasswordRecovery {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        progressDialog.dismissWithToast("服务器返回数据异常");
                     }
                 }
             });
@@ -272,7 +276,7 @@ public class PasswordRecovery {
         String reset_key = resetCode.getText().toString();
         final String password = til.getText().toString();
         if (!validatePassword(activity, password)) {
-            String newPWD_URL = "http://sdk.example/index.php?r=user/resetPassword&type=PHONE&value=" + phone + "&reset_key=" + reset_key + "&new_password=" + password + "&game_id=" + gameId + "&package_id="
+            String newPWD_URL = "https://sdk.example/index.php?r=user/resetPassword&type=PHONE&value=" + phone + "&reset_key=" + Uri.encode(reset_key) + "&new_password=" + Uri.encode(password) + "&game_id=" + gameId + "&package_id="
                     + packageId;
             if (NetworkUtils.isNetworkAvailable(activity)) {
                 final CoolProgressBarDialog progressDialog = CoolProgressBarDialog.createProgressDialog(
@@ -293,9 +297,12 @@ public class PasswordRecovery {
                             if (code == 1) {
                                 LoginHelper.authorize(activity, dbHelper, username, password, gameId, packageId,
                                         callback, progressDialog);
+                            } else {
+                                progressDialog.dismissWithToast(JsonUtils.getString(jsonObject, "message", ""));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progressDialog.dismissWithToast("服务器返回数据异常");
                         }
                     }
                 });

@@ -33,8 +33,13 @@ public class BaseDialog extends Dialog {
 
 	public BaseDialog(Context context) {
 		super(context);
-		context.registerReceiver(innerReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
 		init(context);
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		mContext.registerReceiver(innerReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
 	}
 
 	@Override

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.eldevex.jdsdk.utils.LoadingDialogUtils;
+import com.eldevex.jdsdk.utils.ToastUtils;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -67,11 +68,24 @@ public class CoolProgressBarDialog extends BaseDialog {
 		public void handleMessage(Message msg) {
 			if (mTimeOutListener != null) {
 				mTimeOutListener.onTimeOut(CoolProgressBarDialog.this);
-				LoadingDialogUtils.dismissLoadingDialog(loadingDialog);
-				dismiss();
 			}
+			LoadingDialogUtils.dismissLoadingDialog(loadingDialog);
+			dismiss();
 		}
 	};
+
+	/**
+	 * 请求失败：在主线程关闭加载框并提示，可在后台线程调用
+	 */
+	public void dismissWithToast(final String tip) {
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				dismiss();
+				ToastUtils.showToast(mContext, tip);
+			}
+		});
+	}
 
 	/**
 	 * @param timeout 0 表示永不超时

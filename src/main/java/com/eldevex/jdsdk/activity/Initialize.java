@@ -10,6 +10,8 @@ import com.eldevex.jdsdk.utils.HttpUtils2;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Collections;
+
 public class Initialize {
 
     private Activity me;
@@ -46,6 +48,7 @@ public class Initialize {
                     listener.onComplete(jsonObject);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listener.onComplete(new JSONObject(Collections.singletonMap("message", "fail")));
                 }
 
             }

@@ -1,6 +1,7 @@
 package com.eldevex.jdsdk.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
@@ -331,7 +332,11 @@ public class LoginDialog extends Activity {
 				@Override
 				public void onClick(LemonHelloView helloView, LemonHelloInfo helloInfo, LemonHelloAction helloAction) {
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						ToastUtils.showToast(LoginDialog.this, "\u624b\u673a\u672a\u5b89\u88c5QQ");
+					}
 					helloView.hide();
 				}
 			})).show(LoginDialog.this);

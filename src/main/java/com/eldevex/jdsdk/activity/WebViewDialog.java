@@ -73,14 +73,14 @@ public class WebViewDialog extends Activity {
         access_token = SharedPrefs.getInstance(WebViewDialog.this).getString("token");
         decToken = AESUtils.decrypt("AES_KEY_PLACEHOLDER", access_token);
         try {
-            String url = "http://api.gamesdk.example/index.php?r=order/orderCreate&Server=" + URLEncoder.encode(server, "utf-8") +
+            String url = "https://api.gamesdk.example/index.php?r=order/orderCreate&Server=" + URLEncoder.encode(server, "utf-8") +
                     "&Amount=" + URLEncoder.encode(String.valueOf(amount), "utf-8") +
                     "&Code=" + URLEncoder.encode(code, "utf-8") +
                     "&Player=" + URLEncoder.encode(player, "utf-8") +
                     "&Description=" + URLEncoder.encode(desc, "utf-8") +
                     "&NotifyUrl=" + URLEncoder.encode(notifyUrl, "utf-8") +
                     "&Name=" + URLEncoder.encode(name, "utf-8")+
-                    "&access_token=" + URLEncoder.encode(decToken, "utf-8") +
+                    "&access_token=" + URLEncoder.encode(decToken == null ? "" : decToken, "utf-8") +
                     "&game_id=" + URLEncoder.encode(game_id, "utf-8") +
                     "&package_id=" + URLEncoder.encode(package_id, "utf-8");
 
@@ -112,11 +112,12 @@ public class WebViewDialog extends Activity {
                                         initView();
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        progressDialog.dismissWithToast("服务器返回数据异常");
                                     }
                                 }
                             });
 
-                        } else if (code == 403) {//请求失败
+                        } else {//请求失败
                             mHander.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -129,6 +130,7 @@ public class WebViewDialog extends Activity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        progressDialog.dismissWithToast("服务器返回数据异常");
                     }
                 }
             });
@@ -171,6 +173,7 @@ public class WebViewDialog extends Activity {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
                     } catch (Exception e) {
+                        ToastUtils.showToast(WebViewDialog.this, "手机未安装对应的支付应用");
                     }
                     ret = true;
                 }
@@ -184,7 +187,7 @@ public class WebViewDialog extends Activity {
         tvComplete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String url = "http://api.gamesdk.example/index.php?r=order/check&order_no=" + orderNo + "&access_token=" + decToken + "&game_id=" + game_id + "&package_id=" + package_id;
+                String url = "https://api.gamesdk.example/index.php?r=order/check&order_no=" + orderNo + "&access_token=" + decToken + "&game_id=" + game_id + "&package_id=" + package_id;
 
                 final CoolProgressBarDialog progressDialog = CoolProgressBarDialog.createProgressDialog(WebViewDialog.this, 30 * 1000l, new CoolProgressBarDialog.OnTimeOutListener() {
                     @Override
@@ -210,7 +213,7 @@ public class WebViewDialog extends Activity {
                                         finish();
                                     }
                                 });
-                            } else if (code == 0) {//支付失败
+                            } else {//支付失败
                                 jsonObject.put("message", "fail");
                                 sdkListener.onSuccess(jsonObject);
                                 mHander.post(new Runnable() {
@@ -224,6 +227,7 @@ public class WebViewDialog extends Activity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progressDialog.dismissWithToast("服务器返回数据异常");
                         }
                     }
                 });

@@ -23,7 +23,7 @@ public class CreateRoleReporter {
 
         String url = "";
         try {
-            url = "https://api.sdk.example/index.php?r=pay/upGradeGameUserRoles" + "&access_token=" + URLEncoder.encode(access_token, "utf-8") + "&route=" + URLEncoder.encode("create", "utf-8")
+            url = "https://api.sdk.example/index.php?r=pay/upGradeGameUserRoles" + "&access_token=" + URLEncoder.encode(access_token == null ? "" : access_token, "utf-8") + "&route=" + URLEncoder.encode("create", "utf-8")
                     + "&player_id=" + URLEncoder.encode(player_id, "utf-8") + "&server_id=" + URLEncoder.encode(server_id, "utf-8") + "&server_name=" + URLEncoder.encode(server_name, "utf-8")
                     + "&player_name=" + URLEncoder.encode(player_name, "utf-8") + "&device_id=" + URLEncoder.encode(device_id, "utf-8");
         } catch (UnsupportedEncodingException e) {

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.os.Parcelable;
 import android.provider.Settings;
 import android.util.Log;
@@ -92,8 +93,12 @@ public class NetworkConnectChangedReceiver extends BroadcastReceiver {
                         }
                     });
                     AlertDialog mAlertDialog = alertDialog.create();
-                    mAlertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-                    mAlertDialog.show();
+                    // 8.0起应用只能用悬浮窗类型，6.0起需用户已允许悬浮窗
+                    mAlertDialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                            ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context)) {
+                        mAlertDialog.show();
+                    }
                 }
             }
         }
