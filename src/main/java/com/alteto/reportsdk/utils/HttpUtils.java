@@ -2,10 +2,10 @@ package com.alteto.reportsdk.utils;
 
 import android.content.Context;
 
-import com.alteto.reportsdk.http.HodoError;
-import com.alteto.reportsdk.http.Response;
-import com.alteto.reportsdk.http.toolbox.JsonObjectRequest;
-import com.alteto.reportsdk.http.toolbox.StringRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.StringRequest;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Collections;
@@ -27,16 +27,16 @@ public class HttpUtils {
 	 */
 	public static void requestJson(Context context, String url, final JSONObject jsonrequest, final Callback<JSONObject> callback) {
 		JsonObjectRequest jsonRequest = new JsonObjectRequest(url, jsonrequest,
-				new Response.SuccessListener<JSONObject>() {
+				new Response.Listener<JSONObject>() {
 
 					@Override
-					public void onSuccessResponse(JSONObject jsonObject) {
+					public void onResponse(JSONObject jsonObject) {
 						callback.onResponse(jsonObject);
 					}
 				}, new Response.ErrorListener() {
 
 					@Override
-					public void onErrorResponse(HodoError error) {
+					public void onErrorResponse(VolleyError error) {
 						if (error != null) {
 							String errorResponse = error.toString();
 							try {
@@ -52,7 +52,7 @@ public class HttpUtils {
 				}){
 
 			@Override
-			public byte[] getPostBody() {
+			public byte[] getBody() {
 				byte[] postBodyBytes = null;
 				String postBody = null;
 				try {
@@ -72,16 +72,16 @@ public class HttpUtils {
 	}
 	
 	public static void requestString(Context context, int what, String url, Map<String, String> params, final Callback<String> callback) {
-		StringRequest stringRequest = new StringRequest(what, url, new Response.SuccessListener<String>() {
+		StringRequest stringRequest = new StringRequest(what, url, new Response.Listener<String>() {
 
 			@Override
-			public void onSuccessResponse(String response) {
+			public void onResponse(String response) {
 				callback.onResponse(response);
 			}
 		}, new Response.ErrorListener() {
 
 			@Override
-			public void onErrorResponse(HodoError error) {
+			public void onErrorResponse(VolleyError error) {
 				// A failure reaches the callback as null, never as a response body.
 				if (error != null) {
 					callback.onResponse(null);

@@ -2,7 +2,8 @@ package com.alteto.reportsdk.utils;
 
 import android.content.Context;
 
-import com.alteto.reportsdk.http.RequestQueue;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 /**
  * 全局唯一的请求队列
@@ -12,7 +13,7 @@ public class RequestQueueUtils {
 
 	public static synchronized RequestQueue getRequestQueue(Context context) {
 		if (requestQueue == null) {
-			requestQueue = new RequestQueue();
+			requestQueue = Volley.newRequestQueue(context);
 		}
 		return requestQueue;
 	}
