@@ -414,7 +414,7 @@ public class JDSDK {
 
                 // Saving the id here is what stops the same account from being reported as a
                 // registration again.
-                SharedPrefs.getInstance(mActivity).putString2("gameUserId", gameUserId);
+                SharedPrefs.getInstance(mActivity).putString("gameUserId", gameUserId);
             } else if (!result.getString("phone").equals("") && isNew && LoginDialog.isRegist == true) {
                 LogUtils.logInfo(JDSDK.class, "是手机注册用户，LoginDialog.isRegist ： " + LoginDialog.isRegist);
 
@@ -430,7 +430,7 @@ public class JDSDK {
                 HodoTrack.resgisterReport(mActivity);
                 LogUtils.logInfo(JDSDK.class, "浩动统计上报注册结束");
 
-                SharedPrefs.getInstance(mActivity).putString2("gameUserId", gameUserId);
+                SharedPrefs.getInstance(mActivity).putString("gameUserId", gameUserId);
             } else {
                 LogUtils.logInfo(JDSDK.class, "是登录用户，LoginDialog.isRegist ： " + LoginDialog.isRegist);
 
@@ -447,7 +447,7 @@ public class JDSDK {
 
                 // Every branch saves the id, so the next comparison is always against the most
                 // recent account.
-                SharedPrefs.getInstance(mActivity).putString2("gameUserId", gameUserId);
+                SharedPrefs.getInstance(mActivity).putString("gameUserId", gameUserId);
             }
         }
 

@@ -97,7 +97,7 @@ public class PayTest extends SdkTestSupport {
         assertNull(shadowOf(app).getNextStartedActivity());
 
         LoginDialog.isLogin = true;
-        SharedPrefs.getInstance(app).putString2("token", AESUtils.encrypt("AES_KEY_PLACEHOLDER", "forgotten-token"));
+        SharedPrefs.getInstance(app).putString("token", AESUtils.encrypt("AES_KEY_PLACEHOLDER", "forgotten-token"));
         channel.buy(game, "game-order-2", "role9", "Hero", "s1", "Gems", "p1", "info", 1, 100, "http://notify.example/n", cb);
         WebViewDialog pay = started(WebViewDialog.class);
         await(pay::isFinishing);

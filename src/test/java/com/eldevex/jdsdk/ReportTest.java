@@ -59,7 +59,7 @@ public class ReportTest extends SdkTestSupport {
         assertTrue(sent.stream().anyMatch(r -> "rename".equals(r.params.get("route")) && "Hero2".equals(r.params.get("player_name"))));
 
         // a saved token that no longer decrypts is sent empty, without crashing the game
-        SharedPrefs.getInstance(app).putString2("token", AESUtils.encrypt("ANOTHER_KEY", token));
+        SharedPrefs.getInstance(app).putString("token", AESUtils.encrypt("ANOTHER_KEY", token));
         JDSDK.CreateRoleReport("Hero", "s1", "zone one", "role9");
         JDSDK.LoginReport("Hero", "s1");
         JDSDK.UpGradeReport("Hero", "s1", "12");

@@ -17,7 +17,7 @@ import com.eldevex.jdsdk.activity.LoginDialog;
 import com.eldevex.jdsdk.db.UserDbHelper;
 import com.eldevex.jdsdk.listener.ButtonStateListener;
 import com.eldevex.jdsdk.listener.LoginCallback;
-import com.eldevex.jdsdk.utils.HttpUtils2;
+import com.eldevex.jdsdk.utils.HttpUtils;
 import com.eldevex.jdsdk.utils.InputStateManager;
 import com.eldevex.jdsdk.utils.JsonUtils;
 import com.eldevex.jdsdk.utils.Logger;
@@ -43,7 +43,7 @@ public class AccountManager {
                 }
             });
             progressDialog.show();
-            HttpUtils2.requestAsync(url, new HttpUtils2.HttpCallback() {
+            HttpUtils.requestAsync(url, new HttpUtils.HttpCallback() {
                 @Override
                 public void onResponse(String jsonResult) {
                     LogUtils.logInfo(AccountManager.class, "jsonResult：" + jsonResult);
@@ -98,7 +98,7 @@ public class AccountManager {
                 }
             });
             progressDialog.show();
-            HttpUtils2.requestAsync(checkUrl, new HttpUtils2.HttpCallback() {
+            HttpUtils.requestAsync(checkUrl, new HttpUtils.HttpCallback() {
                 @Override
                 public void onResponse(String jsonCheckResult) {
                     Logger.info("TAG", "jsonResult:" + jsonCheckResult);
@@ -111,7 +111,7 @@ public class AccountManager {
                         if (aliasCode == 1) {
                             //请求发送验证码
                             String forgetUrl = "http://api.sdkserver.example/index.php?r=user/forgetsPhone&username=" + username + "&phone=" + username + "&game_id=" + gameId + "&package_id=" + packageId;
-                            HttpUtils2.requestAsync(forgetUrl, new HttpUtils2.HttpCallback() {
+                            HttpUtils.requestAsync(forgetUrl, new HttpUtils.HttpCallback() {
                                 @Override
                                 public void onResponse(String jsonCodeResult) {
                                     Logger.info("TAG", "jsonCodeResult:" + jsonCodeResult);
@@ -161,7 +161,7 @@ public class AccountManager {
             }
         });
         progressDialog.show();
-        HttpUtils2.requestAsync(checkUrl, new HttpUtils2.HttpCallback() {
+        HttpUtils.requestAsync(checkUrl, new HttpUtils.HttpCallback() {
             @Override
             public void onResponse(String jsonCheckResult) {
                 LogUtils.logInfo(AccountManager.class, "jsonCheckResult:" + jsonCheckResult);
@@ -236,7 +236,7 @@ public class AccountManager {
                 }
             });
             progressDialog.show();
-            HttpUtils2.requestAsync(encryptUrl, new HttpUtils2.HttpCallback() {
+            HttpUtils.requestAsync(encryptUrl, new HttpUtils.HttpCallback() {
                 @Override
                 public void onResponse(String resetResult) {
                     Logger.info("TAG", resetResult);

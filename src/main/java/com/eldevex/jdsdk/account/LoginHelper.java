@@ -12,7 +12,7 @@ import com.eldevex.jdsdk.activity.LoginDialog;
 import com.eldevex.jdsdk.db.UserDbHelper;
 import com.eldevex.jdsdk.listener.LoginCallback;
 import com.eldevex.jdsdk.utils.AESUtils;
-import com.eldevex.jdsdk.utils.HttpUtils2;
+import com.eldevex.jdsdk.utils.HttpUtils;
 import com.eldevex.jdsdk.utils.JsonUtils;
 import com.eldevex.jdsdk.utils.Logger;
 import com.eldevex.jdsdk.utils.NetworkUtils;
@@ -34,9 +34,9 @@ public class LoginHelper {
     public static void authorize(final Activity activity, final UserDbHelper dbHelper,
                                  final String username, final String password, final String gameId, final String packageId,
                                  final LoginCallback callback, final Dialog dialog) {
-        HttpUtils2.requestAsync("https://sdk.example/index.php?r=auth/authorize&UnallowToke=true&username=" + Uri.encode(username) + "&password="
+        HttpUtils.requestAsync("https://sdk.example/index.php?r=auth/authorize&UnallowToke=true&username=" + Uri.encode(username) + "&password="
                 + Uri.encode(password) + "&game_id="
-                + gameId + "&package_id=" + packageId, new HttpUtils2.HttpCallback() {
+                + gameId + "&package_id=" + packageId, new HttpUtils.HttpCallback() {
             @Override
             public void onResponse(String result) {
                 // 响应中含有access_token，不输出原文
@@ -61,13 +61,13 @@ public class LoginHelper {
                                     callback.onResult(jsonObject);
                                     // Token加密
                                     String pwd2 = AESUtils.encrypt("AES_KEY_PLACEHOLDER", token);
-                                    SharedPrefs.getInstance(activity).putString2(
+                                    SharedPrefs.getInstance(activity).putString(
                                             "token", pwd2);
-                                    SharedPrefs.getInstance(activity).putString2(
+                                    SharedPrefs.getInstance(activity).putString(
                                             "name", username);
-                                    SharedPrefs.getInstance(activity).putString2(
+                                    SharedPrefs.getInstance(activity).putString(
                                             "pwd", pwd1);
-                                    SharedPrefs.getInstance(activity).putBoolean2(
+                                    SharedPrefs.getInstance(activity).putBoolean(
                                             "flag", LoginDialog.flag);
                                     UserDao.insertUser(dbHelper, username, pwd1);
                                     dialog.dismiss();
@@ -129,7 +129,7 @@ public class LoginHelper {
                                 }
                             });
             progressDialog.show();
-            HttpUtils2.requestAsync(URL, new HttpUtils2.HttpCallback() {
+            HttpUtils.requestAsync(URL, new HttpUtils.HttpCallback() {
                 @Override
                 public void onResponse(String result) {
                     // 响应中含有access_token，不输出原文
@@ -155,14 +155,14 @@ public class LoginHelper {
                                             String token = jsonObject2.getString("access_token");
                                             // Token加密
                                             String pwd2 = AESUtils.encrypt("AES_KEY_PLACEHOLDER", token);
-                                            SharedPrefs.getInstance(activity).putString2(
+                                            SharedPrefs.getInstance(activity).putString(
                                                     "token", pwd2);
-                                            SharedPrefs.getInstance(activity).putString2("name",
+                                            SharedPrefs.getInstance(activity).putString("name",
                                                     username);
-                                            SharedPrefs.getInstance(activity).putString2(
+                                            SharedPrefs.getInstance(activity).putString(
                                                     "pwd", pwd1);
 
-                                            SharedPrefs.getInstance(activity).putBoolean2(
+                                            SharedPrefs.getInstance(activity).putBoolean(
                                                     "flag", LoginDialog.flag);
 
                                             UserDao.insertUser(dbHelper, username, pwd1);

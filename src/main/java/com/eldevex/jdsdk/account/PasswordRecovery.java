@@ -18,7 +18,7 @@ import com.eldevex.jdsdk.activity.CoolProgressBarDialog;
 import com.eldevex.jdsdk.db.UserDbHelper;
 import com.eldevex.jdsdk.listener.ButtonStateListener;
 import com.eldevex.jdsdk.listener.LoginCallback;
-import com.eldevex.jdsdk.utils.HttpUtils2;
+import com.eldevex.jdsdk.utils.HttpUtils;
 import com.eldevex.jdsdk.utils.InputStateManager;
 import com.eldevex.jdsdk.utils.JsonUtils;
 import com.eldevex.jdsdk.utils.Logger;
@@ -54,7 +54,7 @@ public class PasswordRecovery {
                         }
                     });
             progressDialog.show();
-            HttpUtils2.requestAsync(findPwdURL, new HttpUtils2.HttpCallback() {
+            HttpUtils.requestAsync(findPwdURL, new HttpUtils.HttpCallback() {
                 @Override
                 public void onResponse(String result) {
                     Logger.info("TAG","jsonResult:"+result);
@@ -191,7 +191,7 @@ public class PasswordRecovery {
                         }
                     });
             progressDialog.show();
-            HttpUtils2.requestAsync(url, new HttpUtils2.HttpCallback() {
+            HttpUtils.requestAsync(url, new HttpUtils.HttpCallback() {
                 @Override
                 public void onResponse(String result) {
                     Logger.info("TAG", "jsonResult" + result);
@@ -287,7 +287,7 @@ public class PasswordRecovery {
                             }
                         });
                 progressDialog.show();
-                HttpUtils2.requestAsync(newPWD_URL, new HttpUtils2.HttpCallback() {
+                HttpUtils.requestAsync(newPWD_URL, new HttpUtils.HttpCallback() {
                     @Override
                     public void onResponse(String result) {
                         Logger.info("TAG", "jsonSetNewPwd：" + result);
@@ -317,7 +317,7 @@ public class PasswordRecovery {
      */
     private static void sendResetCode(final Context context, String username, String gameId, String packageId, final Button btn_sendCode) {
         String codeURL = "http://sdk.example/index.php?r=user/forgetsPhone&username=" + username + "&phone=" + username + "&game_id=" + gameId + "&package_id=" + packageId;
-        HttpUtils2.requestAsync(codeURL, new HttpUtils2.HttpCallback() {
+        HttpUtils.requestAsync(codeURL, new HttpUtils.HttpCallback() {
             @Override
             public void onResponse(String result) {
                 Logger.info("TAG", "jsonCodeResult:" + result);

@@ -55,7 +55,7 @@ public class ExitDailog extends Activity {
             logoutResult.put("message","logout");
             logoutResult.put("isLogin",LoginDialog.isLogin);
             logoutListener.onSuccess(logoutResult);
-            SharedPrefs.getInstance(this).clear2();//清除保存的用户信息
+            SharedPrefs.getInstance(this).clear();//清除保存的用户信息
             finish();
         } catch (JSONException e) {
             e.printStackTrace();

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.alteto.reportsdk.utils.LogUtils;
 import com.eldevex.jdsdk.listener.SDKListener;
 import com.eldevex.jdsdk.utils.AppInfoUtils;
-import com.eldevex.jdsdk.utils.HttpUtils2;
+import com.eldevex.jdsdk.utils.HttpUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -39,7 +39,7 @@ public class Initialize {
 
         String url ="http://api.gamesdk.example/index.php?r=game/setting&game_id="+game_id+"&package_id="+package_id;
 
-        HttpUtils2.requestAsync(url, new HttpUtils2.HttpCallback() {
+        HttpUtils.requestAsync(url, new HttpUtils.HttpCallback() {
             @Override
             public void onResponse(String response) {
                 try {

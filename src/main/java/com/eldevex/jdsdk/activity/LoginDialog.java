@@ -32,7 +32,7 @@ import com.eldevex.jdsdk.listener.ButtonStateListener;
 import com.eldevex.jdsdk.model.UserAccount;
 import com.eldevex.jdsdk.utils.AESUtils;
 import com.eldevex.jdsdk.utils.AppInfoUtils;
-import com.eldevex.jdsdk.utils.HttpUtils2;
+import com.eldevex.jdsdk.utils.HttpUtils;
 import com.eldevex.jdsdk.utils.InputStateManager;
 import com.eldevex.jdsdk.utils.JsonUtils;
 import com.eldevex.jdsdk.utils.Logger;
@@ -144,7 +144,7 @@ public class LoginDialog extends Activity {
 	// Fetches a generated username and password to prefill the registration form
 	private void getUserParameter(){
 		String url = "https://api.example/index.php?r=user/rand&game_id="+game_id+"&package_id="+package_id;
-		HttpUtils2.requestAsync(url, new HttpUtils2.HttpCallback() {
+		HttpUtils.requestAsync(url, new HttpUtils.HttpCallback() {
 			@Override
 			public void onResponse(String response) {
 				JSONObject obj = null;

@@ -19,7 +19,7 @@ import com.alteto.reportsdk.utils.LogUtils;
 import com.eldevex.jdsdk.listener.JsonCallback;
 import com.eldevex.jdsdk.utils.AESUtils;
 import com.eldevex.jdsdk.utils.AppInfoUtils;
-import com.eldevex.jdsdk.utils.HttpUtils2;
+import com.eldevex.jdsdk.utils.HttpUtils;
 import com.eldevex.jdsdk.utils.Logger;
 import com.eldevex.jdsdk.utils.ResourceUtils;
 import com.eldevex.jdsdk.utils.SharedPrefs;
@@ -92,7 +92,7 @@ public class WebViewDialog extends Activity {
             });
             progressDialog.show();
 
-            HttpUtils2.requestAsync(url, new HttpUtils2.HttpCallback() {
+            HttpUtils.requestAsync(url, new HttpUtils.HttpCallback() {
                 @Override
                 public void onResponse(String response) {
                     Logger.info("TAG", "pay：" + response);
@@ -196,7 +196,7 @@ public class WebViewDialog extends Activity {
                     }
                 });
                 progressDialog.show();
-                HttpUtils2.requestAsync(url, new HttpUtils2.HttpCallback() {
+                HttpUtils.requestAsync(url, new HttpUtils.HttpCallback() {
                     @Override
                     public void onResponse(String response) {
                         Logger.info("TAG", "payResult：" + response);

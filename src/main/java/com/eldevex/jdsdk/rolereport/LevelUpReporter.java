@@ -5,7 +5,7 @@ import android.content.Context;
 import com.alteto.reportsdk.utils.LogUtils;
 import com.eldevex.jdsdk.utils.AESUtils;
 import com.eldevex.jdsdk.utils.DeviceUtils;
-import com.eldevex.jdsdk.utils.HttpUtils2;
+import com.eldevex.jdsdk.utils.HttpUtils;
 import com.eldevex.jdsdk.utils.SharedPrefs;
 
 import java.io.UnsupportedEncodingException;
@@ -18,7 +18,7 @@ public class LevelUpReporter {
 
         String token = SharedPrefs.getInstance(context).getString("token");
         String access_token = AESUtils.decrypt("AES_KEY_PLACEHOLDER", token);
-        String device_id = DeviceUtils.getDeviceId2(context);
+        String device_id = DeviceUtils.getDeviceId(context);
 
         String url = "";
         try {
@@ -28,13 +28,13 @@ public class LevelUpReporter {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        HttpUtils2.HttpCallback callback = new HttpUtils2.HttpCallback() {
+        HttpUtils.HttpCallback callback = new HttpUtils.HttpCallback() {
             @Override
             public void onResponse(String content) {
                 LogUtils.logInfo(CreateRoleReporter.class, "角色升级上报结果：" + content);
             }
         };
-        HttpUtils2.requestAsync(url, callback);
+        HttpUtils.requestAsync(url, callback);
 
     }
 

@@ -13,17 +13,13 @@ public class DeviceUtils {
     public DeviceUtils() {
     }
 
-    private static String cachedValue1 = null;
-    private static String cachedValue2 = null;
-    private static String cachedValue3 = null;
     private static String deviceId = null;
-    private static String cachedValue4 = null;
 
     /**
      * 获取手机设备ID
      */
     @SuppressLint("HardwareIds")
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         if (deviceId != null) {
             return deviceId;
         }

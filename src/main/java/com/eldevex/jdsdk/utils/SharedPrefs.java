@@ -44,7 +44,7 @@ public class SharedPrefs {
      * @param key
      * @param value
      */
-    public void putString2(@NonNull String key, @NonNull String value) {
+    public void putString(@NonNull String key, @NonNull String value) {
         preferences.edit().putString(key, value).apply();
     }
 
@@ -68,7 +68,7 @@ public class SharedPrefs {
      * @param key
      * @param value
      */
-    public void putBoolean2(@NonNull String key, boolean value) {
+    public void putBoolean(@NonNull String key, boolean value) {
         preferences.edit().putBoolean(key, value).apply();
     }
 
@@ -89,7 +89,7 @@ public class SharedPrefs {
     /**
      * 清空文件
      */
-    public void clear2() {
+    public void clear() {
         preferences.edit().clear().apply();
     }
 

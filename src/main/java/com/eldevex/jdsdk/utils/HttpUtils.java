@@ -10,7 +10,7 @@ import java.net.URL;
  * 简单Http读写工具
  *
  */
-public class HttpUtils2 {
+public class HttpUtils {
 
     /**
      * 异步执行HTTP请求
