@@ -39,9 +39,9 @@ public class PasswordRecovery {
     private static Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public static void checkBoundPhone(final Activity activity, final String username,final String gameId,final String packageId,final View accountLayout,
-                                       final View accountLayoutUnbound, final View accountLayoutPwd, final Button confirmButton,final View resetPasswordLayout,
+                                       final View accountLayoutUnbound, final View codeLayout, final Button continueButton,final View resetPasswordLayout,
                                        final TextView tv_is_unbound, final Button back, final TextView tv_LoginAccount, final TextView tv_boundPhone,
-                                       final Button confirm, final Button submit,final Button btn_sendCode,final SwitchButton showPwdSwitch, final EditText et_code,final TextView change_pwd_title,
+                                       final Button btn_sendCode, final Button confirmButton,final Button submit,final SwitchButton showPwdSwitch, final EditText et_code,final TextView change_pwd_title,
                                        final UserDbHelper dbHelper, final EditText et_new_pwd, final LoginCallback callback) {
         String findPwdURL = "http://sdk.example/index.php?r=user/callphonenumbyusername&username=" + username+"&game_id="+gameId+"&package_id="+packageId;
         LogUtils.logInfo(PasswordRecovery.class, "findPwdURL：" + findPwdURL);
@@ -70,7 +70,7 @@ public class PasswordRecovery {
                                 mainHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        showUnboundAccount(accountLayout, confirmButton, accountLayoutUnbound,
+                                        showUnboundAccount(accountLayout, continueButton, accountLayoutUnbound,
                                                 tv_is_unbound, username, back);
                                     }
                                 });
@@ -80,9 +80,9 @@ public class PasswordRecovery {
                                     @Override
                                     public void run() {
                                         showBoundPhone(dbHelper, change_pwd_title, et_code, et_new_pwd,
-                                                submit, btn_sendCode, showPwdSwitch, accountLayout,
-                                                confirmButton, resetPasswordLayout, accountLayoutPwd,
-                                                tv_LoginAccount, username, phone, tv_boundPhone, confirm,
+                                                confirmButton, submit, showPwdSwitch, accountLayout,
+                                                continueButton, resetPasswordLayout, codeLayout,
+                                                tv_LoginAccount, username, phone, tv_boundPhone, btn_sendCode,
                                                 activity, gameId, packageId, callback);
                                     }
                                 });
@@ -111,18 +111,18 @@ public class PasswordRecovery {
     /**
      * 此账号未绑定手机时显示提示
      */
-    private static void showUnboundAccount(final View accountLayout, final Button accountLayoutPwd,
-                                           final View accountLayoutUnbound, final TextView back, final String username,
-                                           final Button backBtn) {
+    private static void showUnboundAccount(final View accountLayout, final Button continueButton,
+                                           final View accountLayoutUnbound, final TextView tv_is_unbound, final String username,
+                                           final Button back) {
         accountLayout.setVisibility(View.GONE);
-        accountLayoutPwd.setVisibility(View.GONE);
+        continueButton.setVisibility(View.GONE);
         accountLayoutUnbound.setVisibility(View.VISIBLE);
-        back.setText("抱歉，您的账号：" + username + "未做任何绑定操作");
-        backBtn.setOnClickListener(new View.OnClickListener() {
+        tv_is_unbound.setText("抱歉，您的账号：" + username + "未做任何绑定操作");
+        back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 accountLayout.setVisibility(View.VISIBLE);
-                accountLayoutPwd.setVisibility(View.VISIBLE);
+                continueButton.setVisibility(View.VISIBLE);
                 accountLayoutUnbound.setVisibility(View.GONE);
             }
         });
@@ -135,16 +135,16 @@ public class PasswordRecovery {
                                        final TextView change_pwd_title, final EditText et_code,
                                        final EditText et_new_pwd, final Button confirmButton,
                                        final Button submit, final SwitchButton showPwdSwitch, final View accountLayout,
-                                       final Button accountLayoutPwd, final View resetPasswordLayout, final View
-                                                  accountLayoutUnbound, final TextView tv_LoginAccount, final String username,
+                                       final Button continueButton, final View resetPasswordLayout, final View
+                                                  codeLayout, final TextView tv_LoginAccount, final String username,
                                        final String phone, final TextView tv_boundPhone, final Button btn_sendCode,
                                        final Activity activity, final String gameId, final String packageId,
                                        final LoginCallback callback) {
         accountLayout.setVisibility(View.GONE);
-        accountLayoutPwd.setVisibility(View.GONE);
-        accountLayoutUnbound.setVisibility(View.VISIBLE);
+        continueButton.setVisibility(View.GONE);
+        codeLayout.setVisibility(View.VISIBLE);
         change_pwd_title.setVisibility(View.VISIBLE);
-        bindInputWatcher(activity, accountLayoutUnbound, resetPasswordLayout, confirmButton, submit,
+        bindInputWatcher(activity, codeLayout, resetPasswordLayout, confirmButton, submit,
                 et_code, et_new_pwd);
         tv_LoginAccount.setText("登录账号：" + username);
         // 使用subString函数来取得手机号码前三位和后两位
@@ -161,7 +161,7 @@ public class PasswordRecovery {
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                verifyResetKey(activity, dbHelper, accountLayoutUnbound, resetPasswordLayout, accountLayoutPwd,
+                verifyResetKey(activity, dbHelper, codeLayout, resetPasswordLayout, continueButton,
                         submit, confirmButton, showPwdSwitch, et_code, et_new_pwd, change_pwd_title, username,
                         phone, gameId, packageId, callback);
             }
@@ -174,8 +174,8 @@ public class PasswordRecovery {
      */
     private static void verifyResetKey(final Activity activity,
                                        final UserDbHelper dbHelper,
-                                       final View accountLayoutUnbound, final View resetPasswordLayout,
-                                       final Button accountLayoutPwd, final Button submit,
+                                       final View codeLayout, final View resetPasswordLayout,
+                                       final Button continueButton, final Button submit,
                                        final Button confirmButton, final SwitchButton showPwdSwitch, final EditText et_code,
                                        final EditText et_new_pwd, final TextView change_pwd_title,
                                        final String username, final String phone, final String gameId, final String packageId, final
@@ -204,8 +204,8 @@ public class PasswordRecovery {
                                 @Override
                                 public void run() {
                                     progressDialog.dismiss();
-                                    showResetPwdForm(activity, dbHelper, et_new_pwd, et_code, accountLayoutUnbound,
-                                            resetPasswordLayout, accountLayoutPwd, change_pwd_title,
+                                    showResetPwdForm(activity, dbHelper, et_new_pwd, et_code, codeLayout,
+                                            resetPasswordLayout, continueButton, change_pwd_title,
                                             submit, confirmButton, showPwdSwitch, username, phone, gameId, packageId, callback);
                                 }
                             });
@@ -233,33 +233,33 @@ public class PasswordRecovery {
      * 显示提交新密码界面
      */
     private static void showResetPwdForm(final Activity activity, final UserDbHelper dbHelper,
-                                         final EditText til, final EditText et_code,
-                                         final View accountLayoutUnbound, final View resetPasswordLayout,
-                                         final Button accountLayoutPwd, final TextView change_pwd_title,
+                                         final EditText et_new_pwd, final EditText et_code,
+                                         final View codeLayout, final View resetPasswordLayout,
+                                         final Button continueButton, final TextView change_pwd_title,
                                          final Button submit, final Button confirmButton,
                                          final SwitchButton showPwdSwitch, final String username, final String phone,
                                          final String gameId, final String packageId, final LoginCallback callback) {
-        accountLayoutUnbound.setVisibility(View.GONE);
+        codeLayout.setVisibility(View.GONE);
         resetPasswordLayout.setVisibility(View.VISIBLE);
-        accountLayoutPwd.setVisibility(View.GONE);
+        continueButton.setVisibility(View.GONE);
         change_pwd_title.setVisibility(View.GONE);
-        bindInputWatcher(activity, accountLayoutUnbound, resetPasswordLayout, confirmButton, submit,
-                et_code, til);
+        bindInputWatcher(activity, codeLayout, resetPasswordLayout, confirmButton, submit,
+                et_code, et_new_pwd);
         // 提交按钮绑定的监听器
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                resetPassword(activity, dbHelper, til, et_code, username, phone, gameId, packageId, callback);
+                resetPassword(activity, dbHelper, et_new_pwd, et_code, username, phone, gameId, packageId, callback);
             }
         });
         showPwdSwitch.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(SwitchButton view, boolean isChecked) {
                 if (isChecked) {
-                    til.setTransformationMethod(HideReturnsTransformationMethod
+                    et_new_pwd.setTransformationMethod(HideReturnsTransformationMethod
                             .getInstance());
                 } else {
-                    til.setTransformationMethod(PasswordTransformationMethod
+                    et_new_pwd.setTransformationMethod(PasswordTransformationMethod
                             .getInstance());
                 }
             }
@@ -270,12 +270,12 @@ public class PasswordRecovery {
      * 重置密码
      */
     private static void resetPassword(final Activity activity, final UserDbHelper dbHelper,
-                                      final EditText til, final EditText resetCode, final String username,
+                                      final EditText et_new_pwd, final EditText resetCode, final String username,
                                       final String phone, final String gameId, final String packageId, final
                                       LoginCallback callback) {
         String reset_key = resetCode.getText().toString();
-        final String password = til.getText().toString();
-        if (!validatePassword(activity, password)) {
+        final String password = et_new_pwd.getText().toString();
+        if (!isPasswordInvalid(activity, password)) {
             String newPWD_URL = "https://sdk.example/index.php?r=user/resetPassword&type=PHONE&value=" + phone + "&reset_key=" + Uri.encode(reset_key) + "&new_password=" + Uri.encode(password) + "&game_id=" + gameId + "&package_id="
                     + packageId;
             if (NetworkUtils.isNetworkAvailable(activity)) {
@@ -334,10 +334,10 @@ public class PasswordRecovery {
         });
     }
 
-    private static void bindInputWatcher(final Context context, final View accountLayoutUnbound,
+    private static void bindInputWatcher(final Context context, final View codeLayout,
                                          final View resetPasswordLayout, final Button confirmButton,
-                                         final Button submit, final EditText et_code, final EditText til) {
-        if (accountLayoutUnbound.getVisibility() == View.VISIBLE) {
+                                         final Button submit, final EditText et_code, final EditText et_new_pwd) {
+        if (codeLayout.getVisibility() == View.VISIBLE) {
             InputStateManager.ButtonEnabler enabler = new InputStateManager.ButtonEnabler(
                     confirmButton);
             enabler.setEditTexts(et_code);
@@ -358,7 +358,7 @@ public class PasswordRecovery {
         } else if (resetPasswordLayout.getVisibility() == View.VISIBLE) {
             InputStateManager.ButtonEnabler enabler = new InputStateManager.ButtonEnabler(
                     submit);
-            enabler.setEditTexts(til);
+            enabler.setEditTexts(et_new_pwd);
             InputStateManager.setStateListener(new ButtonStateListener() {
                 @Override
                 public void onStateChanged(boolean isEnable) {
@@ -377,9 +377,9 @@ public class PasswordRecovery {
     }
 
     // 校验密码是否合格，不合格时提示并返回true
-    private static boolean validatePassword(Context context, String password) {
+    private static boolean isPasswordInvalid(Context context, String password) {
         int pass_len = password.length();
-        boolean isVal = true;
+        boolean isInvalid = true;
         if (pass_len < 6) {
             ToastUtils.showToast(context, "密码不能小于6位");
         } else if (pass_len > 15) {
@@ -387,9 +387,9 @@ public class PasswordRecovery {
         } else if (!StringUtils.isAlphanumeric(password)) {
             ToastUtils.showToast(context, "密码只能输入字母和数字");
         } else {
-            isVal = false;
+            isInvalid = false;
         }
-        return isVal;
+        return isInvalid;
     }
 
 
