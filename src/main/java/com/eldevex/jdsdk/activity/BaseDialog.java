@@ -76,9 +76,9 @@ public class BaseDialog extends Dialog {
 		getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 		// TYPE_TOAST from KitKat on, TYPE_PHONE before
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-			getWindow().setType(2005);
+			getWindow().setType(WindowManager.LayoutParams.TYPE_TOAST);
 		}else{
-			getWindow().setType(2002);
+			getWindow().setType(WindowManager.LayoutParams.TYPE_PHONE);
 		}
 		setCanceledOnTouchOutside(false);
 		onLayoutCallBack();

@@ -17,9 +17,9 @@ public class AESUtils {
     private static byte[] deriveKey(byte[] passwd) throws Exception {
         KeyGenerator kgen = KeyGenerator.getInstance("AES");
         final SecureRandom sr;
-        if (Build.VERSION.SDK_INT > 23) {  // API 24及以上使用自定义的Crypto提供者
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {  // API 24及以上使用自定义的Crypto提供者
             sr = SecureRandom.getInstance("SHA1PRNG", new CryptoProvider());
-        } else if (Build.VERSION.SDK_INT >= 17) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             sr = SecureRandom.getInstance("SHA1PRNG", "Crypto");
         } else {
             sr = SecureRandom.getInstance("SHA1PRNG");
