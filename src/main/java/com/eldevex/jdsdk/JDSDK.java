@@ -13,6 +13,7 @@ import com.eldevex.jdsdk.listener.ApiCallback;
 import com.eldevex.jdsdk.listener.JsonCallback;
 import com.eldevex.jdsdk.listener.LoginCallback;
 import com.eldevex.jdsdk.listener.SDKListener;
+import com.eldevex.jdsdk.rolereport.CreateRoleReporter;
 import com.eldevex.jdsdk.rolereport.LevelUpReporter;
 import com.eldevex.jdsdk.rolereport.LoginReporter;
 import com.eldevex.jdsdk.rolereport.RenameRoleReporter;
@@ -92,7 +93,7 @@ public class JDSDK {
     }
 
     public static void LogoutListener(final SDKListener sdkListener) {
-        openLogout(new com.eldevex.jdsdk.listener.ApiCallback() {
+        openLogout(new ApiCallback() {
             @Override
             public void onSuccess(JSONObject jo) {
                 sdkListener.onComplete(jo);
@@ -180,7 +181,7 @@ public class JDSDK {
     /**
      * 下单
      **/
-    public static void order(final double amount, String name, String desc, String code, String notifyUrl, String server, String player, final SDKListener SDKListener) {
+    public static void order(final double amount, String name, String desc, String code, String notifyUrl, String server, String player, final SDKListener sdkListener) {
 
         openPay(server, amount, code, player, desc, name, notifyUrl, new JsonCallback() {
             @Override
@@ -195,10 +196,10 @@ public class JDSDK {
                         // Amount is added after the payment report, so the report sees the server
                         // response without it.
                         jo.put("amount", amount);
-                        SDKListener.onComplete(jo);
+                        sdkListener.onComplete(jo);
                     } else if (code == 0) {
                         jo.put("message", "fail");
-                        SDKListener.onComplete(jo);
+                        sdkListener.onComplete(jo);
                         LogUtils.logInfo(JDSDK.class, "取消支付");
                     }
                 } catch (JSONException e) {
@@ -214,13 +215,13 @@ public class JDSDK {
      * All order data sits in static fields of WebViewDialog, so only one payment can be pending at
      * a time, and each call overwrites the previous one.
      */
-    private static void openPay(String serverId, double amount, String orderNo, String productId, String subject, String desc, String notifyUrl, JsonCallback sdkListener) {
+    private static void openPay(String serverId, double amount, String orderNo, String player, String desc, String name, String notifyUrl, JsonCallback sdkListener) {
         WebViewDialog.server = serverId;
         WebViewDialog.amount = amount;
         WebViewDialog.code = orderNo;
-        WebViewDialog.player = productId;
-        WebViewDialog.desc = subject;
-        WebViewDialog.name = desc;
+        WebViewDialog.player = player;
+        WebViewDialog.desc = desc;
+        WebViewDialog.name = name;
         WebViewDialog.notifyUrl = notifyUrl;
         WebViewDialog.sdkListener = sdkListener;
         if (NetworkUtils.isNetworkAvailable(mActivity.getApplicationContext())) {
@@ -274,11 +275,11 @@ public class JDSDK {
     /**
      * 上报创建角色
      */
-    public static void CreateRoleReport(String serverName, String serverId, String userName, String roleID) {
+    public static void CreateRoleReport(String playerId, String serverId, String serverName, String playerName) {
         // Role reports are sent only while logged in. Otherwise the user sees a toast and nothing
         // is queued.
         if (LoginDialog.isLogin) {
-            com.eldevex.jdsdk.rolereport.CreateRoleReporter.reportCreateRole(mActivity, serverName, serverId, userName, roleID);
+            CreateRoleReporter.reportCreateRole(mActivity, playerId, serverId, serverName, playerName);
         } else {
             ToastUtils.showToast(mActivity.getApplicationContext(), "请先登录！");
         }
@@ -288,9 +289,9 @@ public class JDSDK {
     /**
      * 上报登录
      */
-    public static void LoginReport(String serverName, String serverId) {
+    public static void LoginReport(String playerId, String serverId) {
         if (LoginDialog.isLogin) {
-            LoginReporter.reportLogin(mActivity, serverName, serverId);
+            LoginReporter.reportLogin(mActivity, playerId, serverId);
         } else {
             ToastUtils.showToast(mActivity.getApplicationContext(), "请先登录！");
         }
@@ -299,9 +300,9 @@ public class JDSDK {
     /**
      * 上报升级
      */
-    public static void UpGradeReport(String region, String rolevel, String serverid) {
+    public static void UpGradeReport(String playerId, String serverId, String playerLevel) {
         if (LoginDialog.isLogin) {
-            LevelUpReporter.reportLevelUp(mActivity, region, rolevel, serverid);
+            LevelUpReporter.reportLevelUp(mActivity, playerId, serverId, playerLevel);
         } else {
             ToastUtils.showToast(mActivity.getApplicationContext(), "请先登录！");
         }
@@ -310,9 +311,9 @@ public class JDSDK {
     /**
      * 上报修改角色名
      */
-    public static void ChangePlayerName(String userName, String roleID, String serverId) {
+    public static void ChangePlayerName(String playerId, String serverId, String playerName) {
         if (LoginDialog.isLogin) {
-            RenameRoleReporter.reportRename(mActivity, userName, roleID, serverId);
+            RenameRoleReporter.reportRename(mActivity, playerId, serverId, playerName);
         } else {
             ToastUtils.showToast(mActivity.getApplicationContext(), "请先登录！");
         }

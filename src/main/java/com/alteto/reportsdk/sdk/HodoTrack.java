@@ -108,7 +108,7 @@ public class HodoTrack {
 		if (appKey == null || (appKey != null && appKey.equals("")))
 			throw new IllegalArgumentException("appKey不能为空");
 		JSONObject data = null;
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED){
 				ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_PHONE_STATE},1);
 				return;
@@ -217,19 +217,19 @@ public class HodoTrack {
 	/**
 	 * 在之前的参数基础上拼接上与支付相关的参数
 	 */
-	private static JSONObject getDataPlusPay(Activity activity, String payTimes, String amount, String ordernum, String gameUserId) {
+	private static JSONObject getDataPlusPay(Activity activity, String what, String amount, String ordernum, String gameUserId) {
 		JSONObject other = new JSONObject();
 		try {
 			other.put("amount",amount);
 			other.put("ordernum",ordernum);
 			other.put("game_user_id",gameUserId);
-			if (payTimes.equals(PAYMENT)) {
+			if (what.equals(PAYMENT)) {
 				other.put("pay_status", "1");
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return getCommonData(activity, payTimes, other, appKey);
+		return getCommonData(activity, what, other, appKey);
 	}
 	
 	/**

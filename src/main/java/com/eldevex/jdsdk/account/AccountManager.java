@@ -105,10 +105,10 @@ public class AccountManager {
                     try {
                         JSONObject jsonCheckObject = new JSONObject(jsonCheckResult);
                         Logger.info("TAG", jsonCheckObject.toString());
-                        final String alias = jsonCheckObject.getString("message");
-                        final int aliasCode = jsonCheckObject.getInt("code");
-                        Logger.info("TAG", alias);
-                        if (aliasCode == 1) {
+                        final String checkMessage = jsonCheckObject.getString("message");
+                        final int checkCode = jsonCheckObject.getInt("code");
+                        Logger.info("TAG", checkMessage);
+                        if (checkCode == 1) {
                             //请求发送验证码
                             String forgetUrl = "http://api.sdkserver.example/index.php?r=user/forgetsPhone&username=" + username + "&phone=" + username + "&game_id=" + gameId + "&package_id=" + packageId;
                             HttpUtils.requestAsync(forgetUrl, new HttpUtils.HttpCallback() {
@@ -132,7 +132,7 @@ public class AccountManager {
                                 @Override
                                 public void run() {
                                     progressDialog.dismiss();
-                                    ToastUtils.showToast(activity, alias);
+                                    ToastUtils.showToast(activity, checkMessage);
                                 }
                             });
                         }

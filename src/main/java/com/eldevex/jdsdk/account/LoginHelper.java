@@ -43,8 +43,8 @@ public class LoginHelper {
                 Logger.info("TAG", "callback received");
                 try {
                     final JSONObject jsonObject = new JSONObject(result);
-                    final JSONObject jsonObject2 = jsonObject.getJSONObject("result");
-                    final String token = jsonObject2.getString("access_token");
+                    final JSONObject resultObject = jsonObject.getJSONObject("result");
+                    final String token = resultObject.getString("access_token");
                     final int code = JsonUtils.getInt(jsonObject, "code", 0);
                     if (code == 1) {
                         mainHandler.post(new Runnable() {
@@ -52,7 +52,7 @@ public class LoginHelper {
                             public void run() {
                                 try {
                                     // 登陆密码加密
-                                    String pwd1 = AESUtils.encrypt("PASSWORD_AES_SEED",
+                                    String encryptedPassword = AESUtils.encrypt("PASSWORD_AES_SEED",
                                             password);
 
                                     LoginDialog.isLogin = true;
@@ -60,16 +60,16 @@ public class LoginHelper {
                                     jsonObject.put("message", "success");
                                     callback.onResult(jsonObject);
                                     // Token加密
-                                    String pwd2 = AESUtils.encrypt("AES_KEY_PLACEHOLDER", token);
+                                    String encryptedToken = AESUtils.encrypt("AES_KEY_PLACEHOLDER", token);
                                     SharedPrefs.getInstance(activity).putString(
-                                            "token", pwd2);
+                                            "token", encryptedToken);
                                     SharedPrefs.getInstance(activity).putString(
                                             "name", username);
                                     SharedPrefs.getInstance(activity).putString(
-                                            "pwd", pwd1);
+                                            "pwd", encryptedPassword);
                                     SharedPrefs.getInstance(activity).putBoolean(
                                             "flag", LoginDialog.flag);
-                                    UserDao.insertUser(dbHelper, username, pwd1);
+                                    UserDao.insertUser(dbHelper, username, encryptedPassword);
                                     dialog.dismiss();
                                     activity.finish();
                                     LoginDialog.isRegist = false;
@@ -115,7 +115,7 @@ public class LoginHelper {
 
         final String username = et_account.getText().toString();
         final String password = et_password.getText().toString();
-        String URL = "https://sdk.example/index.php?r=auth/authorize&UnallowToke=true&username=" + Uri.encode(username) + "&password="
+        String url = "https://sdk.example/index.php?r=auth/authorize&UnallowToke=true&username=" + Uri.encode(username) + "&password="
                 + Uri.encode(password) + "&game_id="
                 + gameId + "&package_id=" + packageId;
         if (NetworkUtils.isNetworkAvailable(activity)) {
@@ -129,7 +129,7 @@ public class LoginHelper {
                                 }
                             });
             progressDialog.show();
-            HttpUtils.requestAsync(URL, new HttpUtils.HttpCallback() {
+            HttpUtils.requestAsync(url, new HttpUtils.HttpCallback() {
                 @Override
                 public void onResponse(String result) {
                     // 响应中含有access_token，不输出原文
@@ -143,7 +143,7 @@ public class LoginHelper {
                                     @Override
                                     public void run() {
                                         try {// 登陆密码加密
-                                            String pwd1 = AESUtils.encrypt("PASSWORD_AES_SEED",
+                                            String encryptedPassword = AESUtils.encrypt("PASSWORD_AES_SEED",
                                                     password);
 
                                             LoginDialog.isLogin = true;
@@ -151,21 +151,21 @@ public class LoginHelper {
                                             jsonObject.put("message", "success");
                                             callback.onResult(jsonObject);
 
-                                            JSONObject jsonObject2 = jsonObject.getJSONObject("result");
-                                            String token = jsonObject2.getString("access_token");
+                                            JSONObject resultObject = jsonObject.getJSONObject("result");
+                                            String token = resultObject.getString("access_token");
                                             // Token加密
-                                            String pwd2 = AESUtils.encrypt("AES_KEY_PLACEHOLDER", token);
+                                            String encryptedToken = AESUtils.encrypt("AES_KEY_PLACEHOLDER", token);
                                             SharedPrefs.getInstance(activity).putString(
-                                                    "token", pwd2);
+                                                    "token", encryptedToken);
                                             SharedPrefs.getInstance(activity).putString("name",
                                                     username);
                                             SharedPrefs.getInstance(activity).putString(
-                                                    "pwd", pwd1);
+                                                    "pwd", encryptedPassword);
 
                                             SharedPrefs.getInstance(activity).putBoolean(
                                                     "flag", LoginDialog.flag);
 
-                                            UserDao.insertUser(dbHelper, username, pwd1);
+                                            UserDao.insertUser(dbHelper, username, encryptedPassword);
                                             progressDialog.dismiss();
                                             activity.finish();
                                             LoginDialog.isRegist = false;

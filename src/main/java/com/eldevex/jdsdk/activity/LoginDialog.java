@@ -28,7 +28,9 @@ import com.eldevex.jdsdk.account.AccountManager;
 import com.eldevex.jdsdk.account.LoginHelper;
 import com.eldevex.jdsdk.account.PasswordRecovery;
 import com.eldevex.jdsdk.adapter.LoginUserAdapter;
+import com.eldevex.jdsdk.db.UserDbHelper;
 import com.eldevex.jdsdk.listener.ButtonStateListener;
+import com.eldevex.jdsdk.listener.LoginCallback;
 import com.eldevex.jdsdk.model.UserAccount;
 import com.eldevex.jdsdk.utils.AESUtils;
 import com.eldevex.jdsdk.utils.AppInfoUtils;
@@ -64,13 +66,13 @@ public class LoginDialog extends Activity {
 	private TextView tvForget,tvQuick,tvBack,tvRegistUser,tvPhoneRegist,tvFindPwdBack,tvLoginName,tvBindPhone,tvSetpwdNow,tvFindPwdOnLine,tvFailusername,tvNoBind;
 	private View login,regist,findPwd,rlTitle,llPhoneRegist,llUserRegist,registPhoneSetpwd,findpwdReenter,rlEtusername,findpwdCode,findSetPwd;
 	private String username,password,game_id,package_id,aesPassword;
-	private Handler mHander = new Handler(Looper.getMainLooper());
-	private com.eldevex.jdsdk.db.UserDbHelper db;
+	private Handler mHandler = new Handler(Looper.getMainLooper());
+	private UserDbHelper db;
 	private ListPopupWindow listPopupWindow;
 	private List<UserAccount> listUsername;
 	private LoginUserAdapter loginUserAdapter;
 	private SwitchButton switchButton,switchSetpwd,switchFindpwdsetpwd;
-	public static com.eldevex.jdsdk.listener.LoginCallback mLoginListener;
+	public static LoginCallback mLoginListener;
 	public static boolean isLogin=false;
 	public static boolean isRegist=false;
 	public static boolean flag=false;
@@ -81,7 +83,7 @@ public class LoginDialog extends Activity {
 		setContentView(ResourceUtils.getLayoutId(this,"jd_login_dialog"));
 		game_id = AppInfoUtils.getMetaData(this,"JDAppId");
 		package_id = AppInfoUtils.getMetaData(this,"JDChannelId");
-		db = new com.eldevex.jdsdk.db.UserDbHelper(this);
+		db = new UserDbHelper(this);
 		initView(this);
 	}
 
@@ -152,7 +154,7 @@ public class LoginDialog extends Activity {
 					obj = new JSONObject(response);
 					final String userName = JsonUtils.getString(obj.getJSONObject("result"),"username","");
 					final String userPwd = JsonUtils.getString(obj.getJSONObject("result"),"password","");
-					mHander.post(new Runnable() {
+					mHandler.post(new Runnable() {
 						@Override
 						public void run() {
 							etUserRegistName.setText(userName);
@@ -278,7 +280,7 @@ public class LoginDialog extends Activity {
 	private View.OnClickListener onGetPhoneCode = new View.OnClickListener() {
 		@Override
 		public void onClick(View view) {
-			AccountManager.sendForgotPhoneCode(LoginDialog.this,mHander,etPhone,btRegistPhoneCode,game_id,package_id);
+			AccountManager.sendForgotPhoneCode(LoginDialog.this,mHandler,etPhone,btRegistPhoneCode,game_id,package_id);
 		}
 	};
 
@@ -346,9 +348,9 @@ public class LoginDialog extends Activity {
 	private View.OnClickListener onContinue = new View.OnClickListener() {
 		@Override
 		public void onClick(View view) {
-			String gs = etFindPwdUsername.getText().toString();
-			if (!matchingEt(gs)){
-				PasswordRecovery.checkBoundPhone(LoginDialog.this,gs,game_id,package_id,
+			String account = etFindPwdUsername.getText().toString();
+			if (!matchingEt(account)){
+				PasswordRecovery.checkBoundPhone(LoginDialog.this,account,game_id,package_id,
 						rlEtusername,findpwdReenter,findpwdCode,btContinue,findSetPwd,tvFailusername,btReenter,tvLoginName,tvBindPhone,
 						btFindpwdCode,btFindpwdcodeContinue,btFindpwdsetpwd,switchFindpwdsetpwd,etFindpwdCode,tvNoBind,db,etNewPwd,mLoginListener);
 			}
@@ -380,7 +382,7 @@ public class LoginDialog extends Activity {
 	private View.OnClickListener mOnPhoneRegist = new View.OnClickListener() {
 		@Override
 		public void onClick(View view) {
-			AccountManager.verifyResetKey(LoginDialog.this,db,mHander,etPhone,etCode,etSetPwd,btSetpwd,switchSetpwd,rlTitle,llPhoneRegist,registPhoneSetpwd,tvSetpwdNow,game_id,package_id,mLoginListener);
+			AccountManager.verifyResetKey(LoginDialog.this,db,mHandler,etPhone,etCode,etSetPwd,btSetpwd,switchSetpwd,rlTitle,llPhoneRegist,registPhoneSetpwd,tvSetpwdNow,game_id,package_id,mLoginListener);
 		}
 	};
 
@@ -439,7 +441,7 @@ public class LoginDialog extends Activity {
 		username = etUserRegistName.getText().toString();
 		password = etUserRegistPwd.getText().toString();
 		if (!matchingEt()){
-			AccountManager.registerAccount(LoginDialog.this,db,mHander,username,password,game_id,package_id,mLoginListener);
+			AccountManager.registerAccount(LoginDialog.this,db,mHandler,username,password,game_id,package_id,mLoginListener);
 		}
 	}
 
@@ -514,9 +516,9 @@ public class LoginDialog extends Activity {
 		if(db!=null)
 			db.close();
 	}
-	private boolean matchingEt(String gs){
+	private boolean matchingEt(String account){
 		boolean isFail = true;
-		if (gs.length()<6){
+		if (account.length()<6){
 			ToastUtils.showToast(this,"\u8d26\u53f7\u4e0d\u80fd\u5c0f\u4e8e6\u4f4d");
 		}else {
 			isFail = false;

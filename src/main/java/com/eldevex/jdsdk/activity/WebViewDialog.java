@@ -47,7 +47,7 @@ public class WebViewDialog extends Activity {
     public static String notifyUrl;
 
     public static JsonCallback sdkListener;
-    private Handler mHander = new Handler(Looper.getMainLooper());
+    private Handler mHandler = new Handler(Looper.getMainLooper());
     private String orderNo;
     private String access_token;
     private String decToken;
@@ -102,7 +102,7 @@ public class WebViewDialog extends Activity {
                         int code = jsonObject.getInt("code");
                         final String message = jsonObject.getString("message");
                         if (code == 1) {//请求成功
-                            mHander.post(new Runnable() {
+                            mHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     try {
@@ -118,7 +118,7 @@ public class WebViewDialog extends Activity {
                             });
 
                         } else {//请求失败
-                            mHander.post(new Runnable() {
+                            mHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     progressDialog.dismiss();
@@ -206,7 +206,7 @@ public class WebViewDialog extends Activity {
                             if (code == 1) {//支付成功
                                 jsonObject.put("message", "success");
                                 sdkListener.onSuccess(jsonObject);
-                                mHander.post(new Runnable() {
+                                mHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
                                         progressDialog.dismiss();
@@ -216,7 +216,7 @@ public class WebViewDialog extends Activity {
                             } else {//支付失败
                                 jsonObject.put("message", "fail");
                                 sdkListener.onSuccess(jsonObject);
-                                mHander.post(new Runnable() {
+                                mHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
                                         progressDialog.dismiss();
